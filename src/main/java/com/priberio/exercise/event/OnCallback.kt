@@ -1,0 +1,6 @@
+package com.priberio.exercise.event
+
+/**
+ * A common marker type shared by every result callback.
+ */
+interface OnCallback
