@@ -43,7 +43,8 @@ class App : Application() {
     }
 
     companion object {
-        private var instance: App? = null
+        @JvmField
+        var instance: App? = null
         private fun setInstance(app: App) {
             instance = app
         }

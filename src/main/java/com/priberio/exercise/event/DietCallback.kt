@@ -6,5 +6,5 @@ import com.priberio.exercise.model.Diet
  * Unlike most callbacks here, this has no default, so implementers must override it.
  */
 interface DietCallback : OnCallback {
-    fun onResultListDiet(dietList: List<Diet>)
+    fun onResultListDiet(dietList: MutableList<Diet>)
 }

@@ -8,10 +8,10 @@ interface ReportCallback : OnCallback {
      * Every report result has an empty default, so a listener can override only the values it
      * shows.
      */
-    fun onResultWorkout(mList: List<Workout>){
+    fun onResultWorkout(mList: MutableList<Workout>){
 
     }
-    fun onExcerciseList(list: List<ListWorkout>){
+    fun onExcerciseList(list: MutableList<ListWorkout>){
 
     }
     fun onTotalWorkout(value: Int){

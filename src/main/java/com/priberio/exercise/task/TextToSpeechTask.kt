@@ -8,7 +8,10 @@ import java.util.Locale
 
 class TextToSpeechTask {
 
-    var tts : TextToSpeech? = TextToSpeech(App.getInstance()) { i ->
+    var tts : TextToSpeech? = null
+
+    init {
+        tts = TextToSpeech(App.getInstance()) { i ->
         if (i == TextToSpeech.SUCCESS) {
             // Runs in the init callback, after tts has been assigned.
             val result = tts!!.setLanguage(Locale.US)
@@ -17,6 +20,7 @@ class TextToSpeechTask {
                 Log.e("error", "This Language is not supported")
             }
         } else Log.e("error", "Initilization Failed!")
+    }
     }
 
     fun speech(text: String){

@@ -47,7 +47,7 @@ abstract class BaseFragment<T> : Fragment(), View.OnClickListener, OnActionCallb
   ): View? {
     // The view is inflated with attachToRoot false because the fragment manager adds the returned
     // view to the container itself.
-    rootView = inflater.inflate(layoutId, container, false)
+    rootView = inflater.inflate(getLayoutId(), container, false)
     return rootView
   }
 
@@ -58,11 +58,11 @@ abstract class BaseFragment<T> : Fragment(), View.OnClickListener, OnActionCallb
     initView()
   }
 
-  protected abstract val layoutId: Int
+  protected abstract fun getLayoutId(): Int
   protected abstract fun initPresenter()
   protected abstract fun initView()
   override fun onClick(v: View) {}
-  override fun callBack(key: String, vararg obj: Any) {}
+  override fun callBack(key: String, vararg obj: Any?) {}
   protected open fun excuteHandler(msg: Message) {}
   fun <T> findViewById(id: Int): T {
     return findViewById(id, null, null)

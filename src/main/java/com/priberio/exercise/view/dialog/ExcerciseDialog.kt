@@ -43,7 +43,7 @@ class ExcerciseDialog(context: Context, private val layoutId: Int = R.layout.dia
 
     override fun initPresenter() {
         mPresenter = SectionPresenter(this)
-        getStorageCommon()
+        storageCommon
     }
 
     override fun initView() {
@@ -64,7 +64,7 @@ class ExcerciseDialog(context: Context, private val layoutId: Int = R.layout.dia
         // delivered before the adapter is assigned below.
         mPresenter?.loadExcerciseList(sectionId)
         adapter = ExcerciseAdapter(mList, context)
-        adapter.setMCallback(this)
+        adapter.mCallback = this
         findViewById<RecyclerView>(R.id.rv_excercise).layoutManager = LinearLayoutManager(context)
         header =
             layoutInflater.inflate(R.layout.header_excercise, findViewById<RecyclerView>(R.id.rv_excercise), false)

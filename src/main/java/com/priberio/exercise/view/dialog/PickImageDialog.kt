@@ -26,7 +26,7 @@ class PickImageDialog(context: Context) : BaseDialog<MediaPresenter>(context), M
     }
 
     override fun initPresenter() {
-        setMPresenter(MediaPresenter(this))
+        mPresenter = MediaPresenter(this)
     }
 
     override fun initView() {
@@ -38,7 +38,7 @@ class PickImageDialog(context: Context) : BaseDialog<MediaPresenter>(context), M
         adapter.setmCallback(this)
 
         findViewById<RecyclerView>(R.id.rv_media).adapter = adapter
-        getMPresenter()?.loadPhotoList()
+        mPresenter?.loadPhotoList()
     }
 
     /**
@@ -73,7 +73,7 @@ class PickImageDialog(context: Context) : BaseDialog<MediaPresenter>(context), M
      * the dialog.
      */
     override fun onBackPressed() {
-        if (adapter.isLongClick()) {
+        if (adapter.isLongClick) {
             adapter.resetList()
             return
         }

@@ -127,10 +127,10 @@ class ReminderDialog(context: Context, private val layoutId: Int = R.layout.dial
             mPresenter?.deleteReminder(o)
 
         }else{
-            if(o.isActived()){
-                o.setActived(false)
+            if(o.isActived){
+                o.isActived = false
             }else{
-                o.setActived(true)
+                o.isActived = true
             }
             mPresenter?.editReminder(o)
 

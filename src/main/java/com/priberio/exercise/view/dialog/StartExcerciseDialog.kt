@@ -26,7 +26,7 @@ import com.priberio.exercise.view.base.BaseDialog
 import com.priberio.exercise.view.base.BaseFragment
 import com.priberio.exercise.view.event.OnActionCallback
 
-class StartExcerciseDialog(context: Context, override val layoutId: Int = R.layout.dialog_start_excercise) :
+class StartExcerciseDialog(context: Context, private val layoutId: Int = R.layout.dialog_start_excercise) :
     BaseDialog<ReportPresenter>(context), OnActionCallback, ReportCallback {
 
     override fun onExcerciseList(list: MutableList<ListWorkout>) {
@@ -63,6 +63,8 @@ class StartExcerciseDialog(context: Context, override val layoutId: Int = R.layo
     private lateinit var tts: TextToSpeechTask
     private lateinit var mReceiver: MyReceiver
     private lateinit var mediaTask: MediaPlayerTask
+
+    override fun getLayoutId(): Int = layoutId
 
     override fun initPresenter() {
         mPresenter = ReportPresenter(this)
@@ -197,7 +199,7 @@ class StartExcerciseDialog(context: Context, override val layoutId: Int = R.layo
     private fun prepairExcercise() {
         //All workouts done
         if (index == mList.size) {
-            training?.done = true
+            training?.isDone = true
             onBackPressed()
             return
         }
@@ -220,7 +222,7 @@ class StartExcerciseDialog(context: Context, override val layoutId: Int = R.layo
         time = mList[index].timeDefault ?: throw NullPointerException()
     }
 
-    override fun callBack(key: String, vararg obj: Any) {
+    override fun callBack(key: String, vararg obj: Any?) {
         if (key == BaseFragment.KEY_BACK) {
             onBackPressed()
         } else if (key == PrepairExcerciseDialog.KEY_START) {

@@ -10,9 +10,11 @@ import com.priberio.exercise.view.base.BaseFragment
 /**
  * Shows the total calories that ReportPresenter loads.
  */
-class CloriesFrg(override val layoutId: Int = R.layout.frg_clories) : BaseFragment<ReportPresenter>(),
+class CloriesFrg(private val layoutId: Int = R.layout.frg_clories) : BaseFragment<ReportPresenter>(),
     ReportCallback {
     private lateinit var tvNumCal: TextView
+    override fun getLayoutId(): Int = layoutId
+
     override fun initPresenter() {
         mPresenter = ReportPresenter(this)
     }

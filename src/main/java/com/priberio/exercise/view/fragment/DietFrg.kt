@@ -16,7 +16,7 @@ import com.priberio.exercise.view.adapter.DietAdapter
 import com.priberio.exercise.view.base.BaseFragment
 import com.priberio.exercise.view.dialog.DetailDietDialog
 
-class DietFrg(override val layoutId: Int = R.layout.frg_diet) : BaseFragment<DietPresenter>(), DietCallback {
+class DietFrg(private val layoutId: Int = R.layout.frg_diet) : BaseFragment<DietPresenter>(), DietCallback {
     private lateinit var tvNumWeek: TextView
     private lateinit var rvDay: RecyclerView
     private lateinit var adapter: DietAdapter
@@ -26,6 +26,8 @@ class DietFrg(override val layoutId: Int = R.layout.frg_diet) : BaseFragment<Die
     companion object {
         val TAG = DietFrg::class.java.name
     }
+
+    override fun getLayoutId(): Int = layoutId
 
     override fun initPresenter() {
         mPresenter = DietPresenter(this)
@@ -45,7 +47,7 @@ class DietFrg(override val layoutId: Int = R.layout.frg_diet) : BaseFragment<Die
         // An empty cached string means nothing is saved yet.
         if (dLstStr?.isEmpty()!!) {
             dLstStr = CommonUtils.instance.readFileFromAssets("data/diet.json")
-            CommonUtils.instance.savePref(KEY_DIET_LIST, dLstStr)
+            CommonUtils.instance.savePref(KEY_DIET_LIST, dLstStr!!)
         }
 
         val listType = object : TypeToken<MutableList<Diet>>() {}.type
@@ -95,7 +97,7 @@ class DietFrg(override val layoutId: Int = R.layout.frg_diet) : BaseFragment<Die
 
     override fun onResultListDiet(dietList: MutableList<Diet>) {
         // Marks the first day active before the list is shown; an empty result would throw here.
-        dietList[0].actived = true
+        dietList[0].isActived = true
         dietDay.addAll(dietList)
         resetList()
     }

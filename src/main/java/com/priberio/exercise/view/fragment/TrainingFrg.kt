@@ -43,7 +43,7 @@ class TrainingFrg(private val layoutId: Int = R.layout.frg_training) : BaseFragm
         return layoutId
     }
 
-    override fun callBack(key: String, vararg obj: Any) {
+    override fun callBack(key: String, vararg obj: Any?) {
     }
 
     override fun onClick(v: View) {
@@ -64,6 +64,6 @@ class TrainingFrg(private val layoutId: Int = R.layout.frg_training) : BaseFragm
         mDialog.show()
 
         // The interstitial ad is requested after the dialog is shown, on every tap.
-        getAdmod().loadInterialAds()
+        admod.loadInterialAds()
     }
 }

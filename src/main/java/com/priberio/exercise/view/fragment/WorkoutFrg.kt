@@ -100,7 +100,7 @@ class WorkoutFrg(private val layoutId: Int = R.layout.frg_workout) : BaseFragmen
         }
     }
 
-    override fun callBack(key: String, vararg obj: Any) {
+    override fun callBack(key: String, vararg obj: Any?) {
        // Only item clicks are handled. The first vararg element must be a Section, or the cast
        // throws.
        if (key == SectionAdapter.KEY_CLICK_ITEM){
@@ -118,7 +118,7 @@ class WorkoutFrg(private val layoutId: Int = R.layout.frg_workout) : BaseFragmen
         mDialog.setmCallback(this)
         mDialog.show()
 
-        getAdmod().loadInterialAds()
+        admod.loadInterialAds()
     }
 
     override fun onResultWorkoutList(list: List<Section>) {

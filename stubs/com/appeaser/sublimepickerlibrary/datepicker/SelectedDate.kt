@@ -1,0 +1,6 @@
+package com.appeaser.sublimepickerlibrary.datepicker
+
+/**
+ * Replacement for the picker library's picked date; the time-only picker here picks none.
+ */
+class SelectedDate

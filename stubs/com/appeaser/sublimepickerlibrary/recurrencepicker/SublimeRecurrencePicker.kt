@@ -1,0 +1,10 @@
+package com.appeaser.sublimepickerlibrary.recurrencepicker
+
+/**
+ * Replacement for the picker library's recurrence picker: only its options.
+ */
+class SublimeRecurrencePicker {
+    enum class RecurrenceOption {
+        DOES_NOT_REPEAT
+    }
+}
