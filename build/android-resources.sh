@@ -21,7 +21,7 @@ for a in "$T"/aars/*.aar; do
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$T/generated-sources/r" \
-  -F "$T/resources.ap_" --extra-packages "$pkgs"
+  -A "$T/assets" -F "$T/resources.ap_" --extra-packages "$pkgs"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<CONF
 android_resource_apk=$T/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

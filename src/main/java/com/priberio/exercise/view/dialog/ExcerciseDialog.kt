@@ -121,9 +121,9 @@ class ExcerciseDialog(context: Context, private val layoutId: Int = R.layout.dia
             // Exercises with a non-zero default time show it as seconds; otherwise the default
             // repetition count is shown, e.g. "x12".
             if (0 != excerciseContinute?.timeDefault) {
-                header.findViewById<TextView>(R.id.tv_time).text = "00:${excerciseContinute?.timeDefault}"
+                findViewById<RelativeLayout>(R.id.rl_continue).findViewById<TextView>(R.id.tv_time).text = "00:${excerciseContinute?.timeDefault}"
             } else {
-                header.findViewById<TextView>(R.id.tv_time).text = "x${excerciseContinute?.countDefault}"
+                findViewById<RelativeLayout>(R.id.rl_continue).findViewById<TextView>(R.id.tv_time).text = "x${excerciseContinute?.countDefault}"
             }
 
         }
