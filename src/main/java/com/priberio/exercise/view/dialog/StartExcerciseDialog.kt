@@ -214,7 +214,7 @@ class StartExcerciseDialog(context: Context, private val layoutId: Int = R.layou
             nextExcercise = mList[index]
             // One-based position for display, such as "2/8" for index 1.
             status = "${index + 1}/${mList.size}"
-            mCallback = this@StartExcerciseDialog
+            setmCallback(this@StartExcerciseDialog)
             show()
         }
         // The countdown length is reset here, before the start dialog's callback reaches updateUI
