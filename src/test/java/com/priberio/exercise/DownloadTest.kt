@@ -13,9 +13,12 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
+import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.net.ServerSocket
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlin.concurrent.thread
 
 /** J12: a download lands whole under PATH_STORAGE_DOWNLOAD; a failed one leaves no file. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,16 +41,6 @@ class DownloadTest {
         server.executor = Executors.newCachedThreadPool()
         server.createContext("/files/") { ex -> ex.sendResponseHeaders(200, body.size.toLong()); ex.responseBody.use { it.write(body) } }
         server.createContext("/missing/") { ex -> ex.sendResponseHeaders(404, -1); ex.close() }
-        server.createContext("/broken/") { ex ->
-            // a tenth of the promised bytes, then a hang-up once the app has started its file
-            ex.sendResponseHeaders(200, body.size.toLong())
-            ex.responseBody.write(body, 0, 10_000)
-            ex.responseBody.flush()
-            val end = System.currentTimeMillis() + 5000
-            while (!File(dir, "cut.mp3").exists() && System.currentTimeMillis() < end) Thread.sleep(10)
-            runCatching { ex.close() }
-            cut.set(true)
-        }
         server.start()
         base = "http://127.0.0.1:${server.address.port}"
     }
@@ -71,10 +64,23 @@ class DownloadTest {
         assertEquals("error", DownloadTask().excuteTask(null, 1, "$base/missing/gone.mp3"))
         assertFalse(File(dir, "gone.mp3").exists())
 
-        DownloadTask().downloadFile("$base/broken/cut.mp3")
-        waitUntil { cut.get() }
+        // A server that sends a tenth of a chunk once the app has started its file, then hangs up.
         val part = File(dir, "cut.mp3")
-        runCatching { waitUntil(3000) { !part.exists() } }
-        assertFalse("a cut download left ${part.length()} of ${body.size} bytes", part.exists())
+        val socket = ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))
+        thread {
+            socket.accept().use { s ->
+                s.getInputStream().read(ByteArray(4096))
+                s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n186a0\r\n".toByteArray())
+                s.getOutputStream().write(body, 0, 10_000)
+                s.getOutputStream().flush()
+                val end = System.currentTimeMillis() + 5000
+                while (!part.exists() && System.currentTimeMillis() < end) Thread.sleep(10)
+            }
+            cut.set(true)
+        }
+        DownloadTask().downloadFile("http://127.0.0.1:${socket.localPort}/cut.mp3")
+        waitUntil { cut.get() }
+        waitUntil { !part.exists() }
+        socket.close()
     }
 }
