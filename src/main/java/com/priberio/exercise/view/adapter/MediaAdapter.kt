@@ -90,8 +90,8 @@ class MediaAdapter(var mList: List<Media>, var context: Context) : BaseAdapter()
             // redraw.
             isLongClick = true
             notifyDataSetChanged()
-            // Returning false lets the platform also fire onClick after the long press.
-            return false
+            // Returning true consumes the press, so releasing it does not also pick the photo.
+            return true
         }
 
     }
