@@ -9,7 +9,9 @@ import com.priberio.exercise.utils.CommonUtils
 
 class StorageCommon{
     lateinit var frgManager: FragmentManager
+    @Volatile
     var workoutList: List<Workout> = ArrayList()
+    @Volatile
     var sectionList: List<Section> = ArrayList()
 
     /**

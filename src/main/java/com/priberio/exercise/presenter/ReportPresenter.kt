@@ -35,14 +35,15 @@ class ReportPresenter(mCallBack: ReportCallback) : BasePresenter<ReportCallback>
 
 
         Thread(Runnable {
+            // One add at a time, so an overlapping add does not write over this session.
+            synchronized(ReportPresenter::class.java) {
+                list = getAllWorkoutList()
+                val workout = ListWorkout(workoutList)
+                list.add(0, workout)
 
-            list = getAllWorkoutList()
-            val workout = ListWorkout(workoutList)
-            list.add(0, workout)
-
-            CommonUtils.getInstance()
-                .savePref(getKEY_LIST_WORKOUT(), Gson().toJson(list))
-
+                CommonUtils.getInstance()
+                    .savePref(getKEY_LIST_WORKOUT(), Gson().toJson(list))
+            }
         }).start()
     }
 

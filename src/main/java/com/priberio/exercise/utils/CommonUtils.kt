@@ -16,6 +16,7 @@ import android.view.View
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import android.widget.Toast
+import androidx.core.content.FileProvider
 
 import com.priberio.exercise.App
 import com.priberio.exercise.view.dialog.PolicyDialog
@@ -162,9 +163,7 @@ class CommonUtils {
     }
 
     fun saveFileToSystemStorage(fin: InputStream, nameFile: String) {
-        // The file name is added to the directory path here and again in saveFile, so the file
-        // lands in a folder named after itself.
-        val savePath = "${Environment.getDataDirectory()}/data/${App.instance?.packageName}/${nameFile}"
+        val savePath = "${Environment.getDataDirectory()}/data/${App.instance?.packageName}"
         saveFile(fin, savePath, nameFile)
     }
 
@@ -174,17 +173,17 @@ class CommonUtils {
         // FileOutputStream does not create them.
         if (!dir.exists()) dir.mkdirs()
 
-        val fos = FileOutputStream(File("$savePath/$nameFile"))
-        val buffer = ByteArray(1024)
-        var len = fin.read(buffer)
-        while (len > 0) {
-            fos.write(buffer, 0, len)
-            len = fin.read(buffer)
+        // Both streams are closed whether or not the copy completes.
+        fin.use {
+            FileOutputStream(File("$savePath/$nameFile")).use { fos ->
+                val buffer = ByteArray(1024)
+                var len = fin.read(buffer)
+                while (len > 0) {
+                    fos.write(buffer, 0, len)
+                    len = fin.read(buffer)
+                }
+            }
         }
-        // Both streams are closed only after a full copy; an exception while copying leaves them
-        // open.
-        fin.close()
-        fos.close()
     }
 
     fun saveFileToStorage(fin: InputStream, folder: String?, nameFile: String) {
@@ -242,7 +241,10 @@ class CommonUtils {
     fun shareFile(context: Context, myFile: String) {
         val intent = Intent()
         intent.action = Intent.ACTION_SEND
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(File(myFile)))
+        // A file:// URI may not leave the app on Android 7 and later, so the file goes out through
+        // the app's FileProvider with a read grant.
+        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "${context.packageName}.provider", File(myFile)))
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         intent.type = "*/*"
         context.startActivity(Intent.createChooser(intent, "Send to.."))
     }

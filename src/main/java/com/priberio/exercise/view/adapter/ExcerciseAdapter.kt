@@ -13,6 +13,7 @@ import com.bumptech.glide.Glide
 import com.poliveira.parallaxrecyclerview.ParallaxRecyclerAdapter
 import com.priberio.exercise.R
 import com.priberio.exercise.model.Workout
+import com.priberio.exercise.utils.CommonUtils
 import com.priberio.exercise.view.base.BaseViewHolder
 import com.priberio.exercise.view.event.OnActionCallback
 
@@ -50,7 +51,7 @@ class ExcerciseAdapter(var mList: List<Workout>, var context: Context) : Paralla
         if (item.timeDefault==0){
             holder.tvTime.text = "x" + item.countDefault
         }else {
-            holder.tvTime.text = "00:" + item.timeDefault
+            holder.tvTime.text = CommonUtils.getInstance().formatTime((item.timeDefault ?: 0) * 1000L, false)
         }
         // The GIF lives under the assets folder named after anim, e.g. anim "squat" loads
         // gif/squat/squat_0.gif.

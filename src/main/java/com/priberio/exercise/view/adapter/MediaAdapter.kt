@@ -31,13 +31,14 @@ class MediaAdapter(var mList: List<Media>, var context: Context) : BaseAdapter()
         // The click handler reads this tag, so it must be set on every bind or a recycled row
         // would report the previous item.
         holder.rootView.tag = item
-        // Only type 0 loads an image here; other types keep whatever ivMedia last showed in a
-        // recycled holder.
+        // Only type 0 loads an image here; other types clear what a recycled holder last showed.
         if (item.type == 0) {
             Glide.with(context)
                     .load(item.path)
                     .fitCenter()
                     .into(holder.ivMedia)
+        } else {
+            Glide.with(context).clear(holder.ivMedia)
         }
         // Both branches are needed because holders are reused; setting only VISIBLE would leave
         // marks on rows after reset.

@@ -3,6 +3,7 @@ package com.priberio.exercise.view.base
 import android.os.Bundle
 import android.os.Handler
 import android.os.Message
+import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
@@ -71,16 +72,16 @@ abstract class BaseActivity<T> : AppCompatActivity(), OnActionCallback, PopupMen
 
     fun createPopupMenu(view: View, list: Array<String>) {
         val popupMenu = PopupMenu(this, view)
-        for (item in list) {
-            popupMenu.menu.add(item)
+        // Each item's id is its index in list, so onMenuClick can tell them apart.
+        for ((index, item) in list.withIndex()) {
+            popupMenu.menu.add(Menu.NONE, index, index, item)
         }
         popupMenu.setOnMenuItemClickListener(this)
         popupMenu.show()
     }
 
     final override fun onMenuItemClick(item: MenuItem): Boolean {
-        // Items added by title get no explicit id, so the id passed on is whatever the menu
-        // assigns by default.
+        // The id is the item's index in the list given to createPopupMenu.
         onMenuClick(item.itemId)
         return false
     }
@@ -104,7 +105,7 @@ abstract class BaseActivity<T> : AppCompatActivity(), OnActionCallback, PopupMen
         message.sendToTarget()
     }
 
-    protected fun excuteHandler(msg: Message?) {
+    protected open fun excuteHandler(msg: Message?) {
     }
     fun callback(key: String?, data: Any?){
 

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Message
 import android.view.LayoutInflater
+import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
@@ -93,16 +94,16 @@ abstract class BaseFragment<T> : Fragment(), View.OnClickListener, OnActionCallb
       list: Array<String>
   ) {
     val popupMenu = PopupMenu(requireContext(), view)
-    for (s in list) {
-      popupMenu.menu.add(s)
+    for ((index, s) in list.withIndex()) {
+      popupMenu.menu.add(Menu.NONE, index, index, s)
     }
     popupMenu.setOnMenuItemClickListener(this)
     popupMenu.show()
   }
 
   /**
-   * Subclasses get only the item id, and every item that createPopupMenu adds uses the default id,
-   * so they cannot tell one item from another. Returning false reports the click as not consumed.
+   * Subclasses get only the item id, which createPopupMenu sets to the item's index in its list.
+   * Returning false reports the click as not consumed.
    */
   final override fun onMenuItemClick(item: MenuItem): Boolean {
     onMenuClick(item.itemId)

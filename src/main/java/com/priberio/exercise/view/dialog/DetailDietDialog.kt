@@ -43,7 +43,7 @@ class DetailDietDialog(
     val lang =
       CommonUtils.instance.getValuePref(MainActivity.KEY_LANG, MainActivity.EN)!!
     // Vegetarian data loads asynchronously through the presenter, and dietVega stays uninitialised
-    // until onResultListDiet runs. Tapping the vegetarian tab before then throws.
+    // until onResultListDiet runs. Tapping the vegetarian tab before then does nothing.
     if (lang == MainActivity.EN) mPresenter?.loadListDiet("diet_vega") else mPresenter?.loadListDiet(
         "diet_vega-vn"
     )
@@ -125,6 +125,7 @@ class DetailDietDialog(
   override fun onClick(v: View) {
     when (v.id) {
       R.id.tv_vegeterian -> {
+        if (!::dietVega.isInitialized) return
         findViewById<TextView>(R.id.tv_standard).setTextColor(Color.BLACK)
         findViewById<TextView>(R.id.tv_standard).backgroundTintList = ColorStateList.valueOf(
             context.getColor(R.color.colorWhite)

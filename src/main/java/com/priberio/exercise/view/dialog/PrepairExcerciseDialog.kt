@@ -49,7 +49,7 @@ class PrepairExcerciseDialog(context: Context, private val layoutId: Int = R.lay
                 "x" + nextExcercise.countDefault
         } else {
             findViewById<TextView>(R.id.tv_time).text =
-                "00:" + nextExcercise.timeDefault
+                CommonUtils.instance.formatTime((nextExcercise.timeDefault ?: 0) * 1000L, false)
         }
 
         Glide.with(context)
@@ -66,6 +66,7 @@ class PrepairExcerciseDialog(context: Context, private val layoutId: Int = R.lay
      * Rest seconds left; the add-15s button adds to it while the countdown thread keeps reading
      * and lowering it.
      */
+    @Volatile
     var time = 0
     private fun setTime() {
         // With no saved mode the default is MODE3, which falls through to the 30 second branch;
@@ -135,13 +136,19 @@ class PrepairExcerciseDialog(context: Context, private val layoutId: Int = R.lay
 
     }
 
-    // Ticks the rest time down once a second on a background thread, then skips ahead
+    // Ticks the rest time down once a second on a background thread, then skips ahead; the thread
+    // stops when the dialog leaves the window.
+    private var thread: Thread? = null
     private fun countDownTime() {
-        var thread = Thread(Runnable {
+        thread = Thread(Runnable {
             // The loop runs until time reaches -1, so a start of 10 gives 11 one-second ticks, and
             // the last shown value is -1. A start of 0 still waits one second before skipping.
             while (time >= 0) {
-                Thread.sleep(1000)
+                try {
+                    Thread.sleep(1000)
+                } catch (e: InterruptedException) {
+                    return@Runnable
+                }
                 time = time - 1
                 // View updates go through the handler because this thread cannot touch views
                 // directly.
@@ -149,14 +156,19 @@ class PrepairExcerciseDialog(context: Context, private val layoutId: Int = R.lay
             }
             updateHandler(SKIP)
         })
-        thread.start()
+        thread?.start()
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        thread?.interrupt()
     }
 
 
     override fun excuteHandler(msg: Message) {
         if (msg.what == UPDATE_TIME) {
             findViewById<TextView>(R.id.tv_seconds).text = "" + time
-        } else if (msg.what == SKIP) {
+        } else if (msg.what == SKIP && isShowing) {
             skip()
         }
     }

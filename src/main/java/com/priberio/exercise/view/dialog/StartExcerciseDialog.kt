@@ -265,6 +265,7 @@ class StartExcerciseDialog(context: Context, private val layoutId: Int = R.layou
             countDownTime()
 
             findViewById<ImageView>(R.id.iv_play).setImageResource(R.drawable.ic_pause)
+            isPlaying = true
         }
     }
 
@@ -291,7 +292,7 @@ class StartExcerciseDialog(context: Context, private val layoutId: Int = R.layou
             }
 
             // Reaching zero moves on to the next workout, except while the detail screen is open;
-            // an interrupt returns early and never gets here.
+            // an interrupt during the sleep returns early, and excuteHandler drops a late SKIP.
             if (!isShowDetail) updateHandler(PrepairExcerciseDialog.SKIP)
         }
 
@@ -314,7 +315,8 @@ class StartExcerciseDialog(context: Context, private val layoutId: Int = R.layou
             findViewById<SeekBar>(R.id.sb_time).progress = (mList[index].timeDefault
                     ?: throw NullPointerException()) - time
         }
-        else if (msg.what == PrepairExcerciseDialog.SKIP) {
+        // A SKIP posted just before a pause or the detail screen interrupted the countdown is dropped.
+        else if (msg.what == PrepairExcerciseDialog.SKIP && isPlaying && !isShowDetail) {
             nextWorkout()
         }
     }
