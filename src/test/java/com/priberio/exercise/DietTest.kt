@@ -1,5 +1,6 @@
 package com.priberio.exercise
 
+import android.graphics.Color
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -43,9 +44,11 @@ class DietTest {
 
     private fun DetailDietDialog.text(id: Int) = findViewById<TextView>(id).text.toString()
 
-    /** The vegetarian menu loads in the background; the tab is tapped once it has arrived. */
-    private fun DetailDietDialog.showVegetarian() =
-        waitUntil { runCatching { findViewById<View>(R.id.tv_vegeterian).performClick() }.isSuccess }
+    /** The vegetarian menu loads in the background; the tab takes the tap once it has arrived. */
+    private fun DetailDietDialog.showVegetarian() = waitUntil {
+        findViewById<View>(R.id.tv_vegeterian).performClick()
+        findViewById<TextView>(R.id.tv_vegeterian).currentTextColor == Color.WHITE
+    }
 
     private fun savedDone() = Gson().fromJson(CommonUtils.instance.getValuePref(KEY_DIET_LIST, ""),
         Array<Diet>::class.java).withIndex().filter { it.value.isDone }.map { it.index }
@@ -59,6 +62,8 @@ class DietTest {
         assertEquals("9", day(8).findViewById<TextView>(R.id.tv_day).text.toString())
 
         val dialog = openDay(8)
+        // Tapped before its menu has loaded, the vegetarian tab leaves the standard menu shown.
+        dialog.findViewById<View>(R.id.tv_vegeterian).performClick()
         assertEquals("Scrambled eggs\nWhole grain toast\n", dialog.text(R.id.tv_breakfast))
         assertEquals("Turkey sandwich\n", dialog.text(R.id.tv_lunch))
         dialog.showVegetarian()

@@ -1,6 +1,10 @@
 package com.priberio.exercise
 
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import com.priberio.exercise.task.DownloadTask
+import com.priberio.exercise.utils.CommonUtils
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -11,7 +15,9 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
@@ -20,7 +26,7 @@ import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.concurrent.thread
 
-/** J12: a download lands whole under PATH_STORAGE_DOWNLOAD; a failed one leaves no file. */
+/** J12: a download lands whole under PATH_STORAGE_DOWNLOAD and can be shared; a failed one leaves no file. */
 @RunWith(RobolectricTestRunner::class)
 class DownloadTest {
     @get:Rule
@@ -57,6 +63,14 @@ class DownloadTest {
         val file = File(dir, "song.mp3")
         waitUntil { file.length() == body.size.toLong() }
         assertArrayEquals(body, file.readBytes())
+
+        // Shared, the file goes out as a content URI that the receiver can read.
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        CommonUtils.instance.shareFile(activity, file.path)
+        val sent = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        val uri = sent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("content", uri.scheme)
+        assertArrayEquals(body, App.instance!!.contentResolver.openInputStream(uri)!!.readBytes())
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.priberio.exercise
 
+import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -8,7 +9,9 @@ import com.google.gson.Gson
 import com.priberio.exercise.model.Training
 import com.priberio.exercise.presenter.ReportListTypeToken
 import com.priberio.exercise.presenter.TrainingListTypeToken
+import com.priberio.exercise.task.MediaPlayerTask
 import com.priberio.exercise.utils.CommonUtils
+import com.priberio.exercise.view.activity.VideoIntroActivity
 import com.priberio.exercise.view.dialog.DetailTrainingDialog
 import com.priberio.exercise.view.dialog.ExcerciseDialog
 import com.priberio.exercise.view.dialog.PrepairExcerciseDialog
@@ -20,10 +23,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowTextToSpeech
+import java.time.Duration
 
 /** J6: a guided session from a training day, with rest, timed and counted exercises. */
 @RunWith(RobolectricTestRunner::class)
@@ -70,9 +75,15 @@ class SessionTest {
         waitUntil { latestDialog<android.app.Dialog>() is PrepairExcerciseDialog }
         for (i in session.mList.indices) finishExercise(session, i)
         waitUntil { !session.isShowing }
+        // The last "go" ring is released once it has played.
+        val media = StartExcerciseDialog::class.java.getDeclaredField("mediaTask").apply { isAccessible = true }
+        waitUntil { shadowOf((media.get(session) as MediaPlayerTask).mRing).state == ShadowMediaPlayer.State.END }
         assertTrue(dayOne().isDone)
         assertEquals(100, dayOne().percent)
-        assertTrue(ShadowTextToSpeech.getLastTextToSpeechInstance().let { shadowOf(it).spokenTextList.contains("Plank") })
+        // Each exercise's title is spoken once and in order, though each here ends within two seconds.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        val titles = session.mList.map { it.title }
+        assertEquals(titles, shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).spokenTextList.filter { it in titles })
         waitUntil { CommonUtils.instance.getValuePref("KEY_LIST_WORKOUT")!!.isNotEmpty() }
         val history: List<com.priberio.exercise.model.ListWorkout> =
             Gson().fromJson(CommonUtils.instance.getValuePref("KEY_LIST_WORKOUT"), ReportListTypeToken().type)
@@ -124,6 +135,34 @@ class SessionTest {
             rest.time = 0
             waitUntil { !rest.isShowing }
         }
+    }
+
+    /** Skip ends the rest: its countdown stops with the dialog and does not skip once more. */
+    @Test
+    fun skippingTheRestStopsItsCountdown() {
+        val rest = PrepairExcerciseDialog(startMain())
+        rest.nextExcercise = App.instance!!.storageCommon!!.workoutList[0]
+        rest.status = "1/4"
+        rest.show()
+        rest.findViewById<View>(R.id.tv_skip).performClick()
+        Thread.sleep(1500)
+        assertEquals(0, rest.time)
+    }
+
+    /** A timed exercise paused before the detail screen runs again after it, and play pauses it. */
+    @Test
+    fun returningFromDetailRunsTheTimerAndPlayPausesIt() {
+        openDayOne().findViewById<View>(R.id.tv_start).performClick()
+        val session = latestDialog<StartExcerciseDialog>()
+        val play = session.findViewById<ImageView>(R.id.iv_play)
+        waitUntil { session.findViewById<TextView>(R.id.tv_title).text.toString() == session.mList[0].title }
+        play.performClick()
+        session.findViewById<View>(R.id.iv_detail).performClick()
+        Robolectric.buildActivity(VideoIntroActivity::class.java, shadowOf(App.instance!!).nextStartedActivity).setup().get().onBackPressed()
+        waitUntil { shadowOf(play.drawable).createdFromResId == R.drawable.ic_pause }
+        play.performClick()
+        assertEquals(R.drawable.ic_play, shadowOf(play.drawable).createdFromResId)
+        session.onBackPressed()
     }
 
     @Test

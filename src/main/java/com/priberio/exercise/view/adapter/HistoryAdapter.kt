@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.priberio.exercise.R
 import com.priberio.exercise.model.Workout
+import com.priberio.exercise.utils.CommonUtils
 import com.priberio.exercise.view.base.BaseAdapter
 import com.priberio.exercise.view.base.BaseViewHolder
 
@@ -41,7 +42,7 @@ class HistoryAdapter(var mList: MutableList<Workout>, var context: Context) : Ba
         if (item.timeDefault == 0) {
             holder.tvTime.text = "x" + item.countDefault
         } else {
-            holder.tvTime.text = "00:" + item.timeDefault
+            holder.tvTime.text = CommonUtils.getInstance().formatTime((item.timeDefault ?: 0) * 1000L, false)
         }
         // Loads the first GIF frame file for anim, e.g. anim "squat" maps to gif/squat/squat_0.gif
         // in assets.

@@ -137,7 +137,7 @@ class PrepairExcerciseDialog(context: Context, private val layoutId: Int = R.lay
     }
 
     // Ticks the rest time down once a second on a background thread, then skips ahead; the thread
-    // stops when the dialog leaves the window.
+    // stops when the dialog is dismissed, and showing it again starts a new one.
     private var thread: Thread? = null
     private fun countDownTime() {
         thread = Thread(Runnable {
@@ -159,8 +159,8 @@ class PrepairExcerciseDialog(context: Context, private val layoutId: Int = R.lay
         thread?.start()
     }
 
-    override fun onDetachedFromWindow() {
-        super.onDetachedFromWindow()
+    override fun onStop() {
+        super.onStop()
         thread?.interrupt()
     }
 

@@ -205,10 +205,11 @@ class StartExcerciseDialog(context: Context, private val layoutId: Int = R.layou
         }
 
         // The title is spoken two seconds after the prompt so the two utterances follow one
-        // another.
+        // another; it is read now, as index may move on within those two seconds.
         tts.speech(" next workout")
+        val title = mList[index].title
         Handler().postDelayed({
-            tts.speech(mList[index].title ?: throw NullPointerException())
+            tts.speech(title ?: throw NullPointerException())
         }, 2000)
         PrepairExcerciseDialog(context).apply {
             nextExcercise = mList[index]
