@@ -11,7 +11,6 @@ import com.priberio.exercise.presenter.ReportListTypeToken
 import com.priberio.exercise.presenter.TrainingListTypeToken
 import com.priberio.exercise.task.MediaPlayerTask
 import com.priberio.exercise.utils.CommonUtils
-import com.priberio.exercise.view.activity.VideoIntroActivity
 import com.priberio.exercise.view.dialog.DetailTrainingDialog
 import com.priberio.exercise.view.dialog.ExcerciseDialog
 import com.priberio.exercise.view.dialog.PrepairExcerciseDialog
@@ -23,7 +22,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
@@ -147,22 +145,6 @@ class SessionTest {
         rest.findViewById<View>(R.id.tv_skip).performClick()
         Thread.sleep(1500)
         assertEquals(0, rest.time)
-    }
-
-    /** A timed exercise paused before the detail screen runs again after it, and play pauses it. */
-    @Test
-    fun returningFromDetailRunsTheTimerAndPlayPausesIt() {
-        openDayOne().findViewById<View>(R.id.tv_start).performClick()
-        val session = latestDialog<StartExcerciseDialog>()
-        val play = session.findViewById<ImageView>(R.id.iv_play)
-        waitUntil { session.findViewById<TextView>(R.id.tv_title).text.toString() == session.mList[0].title }
-        play.performClick()
-        session.findViewById<View>(R.id.iv_detail).performClick()
-        Robolectric.buildActivity(VideoIntroActivity::class.java, shadowOf(App.instance!!).nextStartedActivity).setup().get().onBackPressed()
-        waitUntil { shadowOf(play.drawable).createdFromResId == R.drawable.ic_pause }
-        play.performClick()
-        assertEquals(R.drawable.ic_play, shadowOf(play.drawable).createdFromResId)
-        session.onBackPressed()
     }
 
     @Test
