@@ -72,7 +72,6 @@ abstract class BaseActivity<T> : AppCompatActivity(), OnActionCallback, PopupMen
 
     fun createPopupMenu(view: View, list: Array<String>) {
         val popupMenu = PopupMenu(this, view)
-        // Each item's id is its index in list, so onMenuClick can tell them apart.
         for ((index, item) in list.withIndex()) {
             popupMenu.menu.add(Menu.NONE, index, index, item)
         }
