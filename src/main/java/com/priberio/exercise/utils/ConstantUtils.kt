@@ -11,26 +11,18 @@ class ConstantUtils {
          */
         val BASE_FILE = App.instance?.getExternalFilesDir(null)?.path
 
-        var KEY_LOAD_ANIM = "KEY_LOAD_ANIM"
-            private set
+        val KEY_LOAD_ANIM = "KEY_LOAD_ANIM"
 
         /**
-         * Message codes from 100 to 106 can be read anywhere but only set inside this class.
+         * Message codes from 100 to 106.
          */
-        var UPDATE_MENU = 100
-            private set
-        var RECORDING = 101
-            private set
-        var COUNT_DOWN = 102
-            private set
-        var UPDATE_MENU_RECORDER = 103
-            private set
-        var UPDATE_TIME_RECORD = 104
-            private set
-        var UPDATE_WHEN_PAUSING = 105
-            private set
-        var HIDE_MEDIA = 106
-            private set
+        val UPDATE_MENU = 100
+        val RECORDING = 101
+        val COUNT_DOWN = 102
+        val UPDATE_MENU_RECORDER = 103
+        val UPDATE_TIME_RECORD = 104
+        val UPDATE_WHEN_PAUSING = 105
+        val HIDE_MEDIA = 106
     }
 
 }

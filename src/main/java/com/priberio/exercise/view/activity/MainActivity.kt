@@ -19,12 +19,9 @@ import java.util.Locale
 class MainActivity(private val layoutId: Int = R.layout.activity_main) : BaseActivity<Any>() {
 
     companion object {
-        var KEY_LANG = "KEY_LANG"
-            private set
-        var VIE = "vi"
-            private set
-        var EN = "en"
-            private set
+        val KEY_LANG = "KEY_LANG"
+        val VIE = "vi"
+        val EN = "en"
     }
 
     override fun getLayoutId(): Int {

@@ -12,8 +12,7 @@ import kotlinx.android.synthetic.main.activity_preview.*
 class PreviewActivity(private val layoutId: Int = R.layout.activity_preview) :
         BaseActivity<Any>() {
     companion object {
-        var KEY_FIRST_TIME = "KEY_FIRST_TIME"
-            private set
+        val KEY_FIRST_TIME = "KEY_FIRST_TIME"
     }
 
     override fun getLayoutId(): Int {

@@ -17,8 +17,7 @@ class VideoIntroActivity : YouTubeBaseActivity(), YouTubePlayer.OnInitializedLis
     lateinit var workout: Workout
 
     companion object {
-        var ACTION_RESUME_WORKOUT = "ACTION_RESUME_WORKOUT"
-            private set
+        val ACTION_RESUME_WORKOUT = "ACTION_RESUME_WORKOUT"
     }
 
     private var youtubePlayer: YouTubePlayer? = null

@@ -127,7 +127,6 @@ abstract class BaseFragment<T> : Fragment(), View.OnClickListener, OnActionCallb
   }
 
   companion object {
-    var KEY_BACK = "KEY_BACK"
-      private set
+    val KEY_BACK = "KEY_BACK"
   }
 }

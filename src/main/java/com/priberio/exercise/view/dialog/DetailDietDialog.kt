@@ -181,7 +181,6 @@ class DetailDietDialog(
   }
 
   companion object {
-    var KEY_DONE = "KEY_DONE"
-      private set
+    val KEY_DONE = "KEY_DONE"
   }
 }

@@ -23,9 +23,9 @@ class PrepairExcerciseDialog(context: Context, private val layoutId: Int = R.lay
     lateinit var status: String
 
     companion object {
-        var UPDATE_TIME = 1
-        var SKIP = 2
-        var KEY_START = "KEY_START"
+        val UPDATE_TIME = 1
+        val SKIP = 2
+        val KEY_START = "KEY_START"
 
     }
 
