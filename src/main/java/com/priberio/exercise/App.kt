@@ -25,9 +25,9 @@ class App : Application() {
                 StrictMode.VmPolicy.Builder()
                         .build())
         super.onCreate()
-        // The instance is set before the fields below are filled, so early callers of getInstance
-        // may see null members.
-        setInstance(this)
+        // The instance is set before the fields below are filled, so early readers of instance may
+        // see null members.
+        instance = this
         storageCommon=StorageCommon()
         admod=Admod()
         init()
@@ -43,17 +43,10 @@ class App : Application() {
     }
 
     companion object {
-        @JvmField
-        var instance: App? = null
-        private fun setInstance(app: App) {
-            instance = app
-        }
-
         /**
-         * Returns null until onCreate has run.
+         * Null until onCreate has run.
          */
-        fun getInstance(): App? {
-            return instance
-        }
+        var instance: App? = null
+            private set
     }
 }

@@ -30,7 +30,7 @@ class StorageCommon{
     }
 
     private fun getAllExcesice(): List<Workout> {
-        val json = CommonUtils.getInstance().readFileFromAssets("data/workout.json")
+        val json = CommonUtils.instance.readFileFromAssets("data/workout.json")
         val gson = Gson()
         val type = object : TypeToken<List<Workout>>() {}.type
         // An empty or blank file makes Gson return null here.
@@ -38,7 +38,7 @@ class StorageCommon{
     }
 
     private fun getAllSesssion(): List<Section> {
-        val json = CommonUtils.getInstance().readFileFromAssets("data/session.json")
+        val json = CommonUtils.instance.readFileFromAssets("data/session.json")
         val gson = Gson()
         val type = object : TypeToken<List<Section>>() {}.type
         return gson.fromJson<List<Section>>(json, type)

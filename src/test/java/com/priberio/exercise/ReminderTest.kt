@@ -42,7 +42,7 @@ class ReminderTest {
         return (0 until rv.childCount).map { rv.getChildAt(it) }
     }
 
-    private fun saved() = JsonParser.parseString(CommonUtils.instance.getValuePref(ReminderPresenter.getKEY_REMINDER())).asJsonArray
+    private fun saved() = JsonParser.parseString(CommonUtils.instance.getValuePref(ReminderPresenter.KEY_REMINDER)).asJsonArray
 
     private fun picker(activity: MainActivity): SublimePicker {
         waitUntil { activity.supportFragmentManager.findFragmentByTag("SUBLIME_PICKER")?.view != null }
@@ -81,7 +81,7 @@ class ReminderTest {
     @Test
     fun toggleChangesOnlyThatReminderAndDeleteRemovesIt() {
         val list = listOf(Reminder(1L, 6, 30), Reminder(2L, 21, 0))
-        CommonUtils.instance.savePref(ReminderPresenter.getKEY_REMINDER(), Gson().toJson(list))
+        CommonUtils.instance.savePref(ReminderPresenter.KEY_REMINDER, Gson().toJson(list))
         val activity = startMain()
         val dialog = openReminders(activity)
         var rows = rows(dialog)
@@ -116,7 +116,7 @@ class ReminderTest {
             val m = now.get(Calendar.MINUTE)
             val off = Reminder(2L, h, m).apply { isActived = false }
             val list = listOf(Reminder(1L, h, m), off, Reminder(3L, h, (m + 1) % 60), Reminder(4L, (h + 1) % 24, m))
-            CommonUtils.instance.savePref(ReminderPresenter.getKEY_REMINDER(), Gson().toJson(list))
+            CommonUtils.instance.savePref(ReminderPresenter.KEY_REMINDER, Gson().toJson(list))
             val controller = Robolectric.buildService(ReminderServices::class.java).create()
             shadowOf(Looper.getMainLooper()).idle()
             posted = manager.allNotifications

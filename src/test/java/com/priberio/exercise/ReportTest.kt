@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class ReportTest {
     private val presenter by lazy { ReportPresenter(object : ReportCallback {}) }
-    private val key by lazy { presenter.getKEY_LIST_WORKOUT() }
+    private val key by lazy { presenter.KEY_LIST_WORKOUT }
 
     private fun workout(title: String, seconds: Int, count: Int, kcal: Double) = Workout().apply {
         this.title = title; anim = "plank"; timeDefault = seconds; countDefault = count; calories = kcal

@@ -11,14 +11,9 @@ import com.priberio.exercise.event.OnCallback
  * looper.
  */
 abstract class BasePresenter<T : OnCallback>(mCallBack: T) {
-    @JvmField
     protected var mCallback: T = mCallBack
 
-    protected fun getMCallback(): T = mCallback
-
-    private val KEY_LIST_WORKOUT = "KEY_LIST_WORKOUT"
-
-    fun getKEY_LIST_WORKOUT() = KEY_LIST_WORKOUT
+    val KEY_LIST_WORKOUT = "KEY_LIST_WORKOUT"
 
     protected open fun excuteHandler(msg: Message) {}
 
@@ -44,8 +39,8 @@ abstract class BasePresenter<T : OnCallback>(mCallBack: T) {
     /**
      * Throws NullPointerException when App has no instance or no storage yet.
      */
-    protected fun getStorageCommon(): StorageCommon =
-        if (App.instance?.storageCommon != null) {
+    protected val storageCommon: StorageCommon
+        get() = if (App.instance?.storageCommon != null) {
             App.instance?.storageCommon ?: throw NullPointerException()
         } else {
             throw NullPointerException()

@@ -20,7 +20,7 @@ class DietPresenter(mCallback: DietCallback) : BasePresenter<DietCallback>(mCall
         // Reading and parsing the asset runs off the calling thread; the result comes back via the
         // handler.
         Thread {
-            val json = CommonUtils.getInstance().readFileFromAssets("data/$fileName.json")
+            val json = CommonUtils.instance.readFileFromAssets("data/$fileName.json")
             val gson = Gson()
             val type = object : TypeToken<ListDiet>() {
 

@@ -17,10 +17,10 @@ class ReminderPresenter(mCallBack: ReminderCallback) : BasePresenter<ReminderCal
 
         // Inserting at index 0 keeps the newest reminder first in the stored list.
         list.add(0, item)
-        CommonUtils.getInstance()
+        CommonUtils.instance
             .savePref(KEY_REMINDER, Gson().toJson(list))
 
-        getMCallback()!!.excuteSuccess()
+        mCallback.excuteSuccess()
 
     }
 
@@ -29,7 +29,7 @@ class ReminderPresenter(mCallBack: ReminderCallback) : BasePresenter<ReminderCal
      */
     private fun getReminderList(): MutableList<Reminder> {
         val value: String? =
-            CommonUtils.getInstance().getValuePref(KEY_REMINDER, "")
+            CommonUtils.instance.getValuePref(KEY_REMINDER, "")
         if (value!!.isEmpty())
             return ArrayList()
 
@@ -45,7 +45,7 @@ class ReminderPresenter(mCallBack: ReminderCallback) : BasePresenter<ReminderCal
     fun loadRemintList() {
 
         val list: MutableList<Reminder> = getReminderList()
-        getMCallback()!!.onResultReminderList(list)
+        mCallback.onResultReminderList(list)
     }
 
     fun deleteReminder(reminder: Reminder) {
@@ -59,10 +59,10 @@ class ReminderPresenter(mCallBack: ReminderCallback) : BasePresenter<ReminderCal
             }
         }
 
-        CommonUtils.getInstance()
+        CommonUtils.instance
             .savePref(KEY_REMINDER, Gson().toJson(list))
 
-        getMCallback()!!.excuteSuccess()
+        mCallback.excuteSuccess()
 
     }
 
@@ -79,17 +79,14 @@ class ReminderPresenter(mCallBack: ReminderCallback) : BasePresenter<ReminderCal
             }
         }
 
-        CommonUtils.getInstance()
+        CommonUtils.instance
             .savePref(KEY_REMINDER, Gson().toJson(list))
 
     }
 
 
     companion object {
-        private var KEY_REMINDER: String = "KEY_REMINDER"
-        fun getKEY_REMINDER(): String {
-            return KEY_REMINDER
-        }
+        val KEY_REMINDER: String = "KEY_REMINDER"
     }
 
 }

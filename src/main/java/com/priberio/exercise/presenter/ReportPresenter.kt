@@ -41,8 +41,8 @@ class ReportPresenter(mCallBack: ReportCallback) : BasePresenter<ReportCallback>
                 val workout = ListWorkout(workoutList)
                 list.add(0, workout)
 
-                CommonUtils.getInstance()
-                    .savePref(getKEY_LIST_WORKOUT(), Gson().toJson(list))
+                CommonUtils.instance
+                    .savePref(KEY_LIST_WORKOUT, Gson().toJson(list))
             }
         }).start()
     }
@@ -85,7 +85,7 @@ class ReportPresenter(mCallBack: ReportCallback) : BasePresenter<ReportCallback>
 
     private fun getAllWorkoutList(): MutableList<ListWorkout> {
         val value: String? =
-            CommonUtils.getInstance().getValuePref(getKEY_LIST_WORKOUT(), "")
+            CommonUtils.instance.getValuePref(KEY_LIST_WORKOUT, "")
         // Nothing saved yet gives an empty list, so the totals come out as zero.
         if (value!!.isEmpty())
             return ArrayList()
@@ -116,7 +116,7 @@ class ReportPresenter(mCallBack: ReportCallback) : BasePresenter<ReportCallback>
                     mList.addAll(item.listWorkout)
                 }
             }
-            getMCallback()!!.onResultWorkout(mList)
+            mCallback.onResultWorkout(mList)
         })
 
     }
@@ -124,20 +124,20 @@ class ReportPresenter(mCallBack: ReportCallback) : BasePresenter<ReportCallback>
 
     override fun excuteHandler(msg: Message) {
         if (msg.what == KEY_TOTAL_TIME) {
-            getMCallback()!!.onTotalTime(
-                CommonUtils.getInstance().formatTime(
+            mCallback.onTotalTime(
+                CommonUtils.instance.formatTime(
                     msg.arg1.toLong() * 1000, false
                 ).toString()
             )
             // The workout count is the number of stored sessions, not of single exercises.
-            getMCallback()!!.onTotalWorkout(list.size)
+            mCallback.onTotalWorkout(list.size)
 
         } else if (msg.what == KEY_TOTAL_CLORIES) {
             // This value is still scaled by 1000, as sent by loadTotalClories.
-            getMCallback()!!.onTotalClories(msg.arg1.toString())
+            mCallback.onTotalClories(msg.arg1.toString())
 
         } else if (msg.what == KEY_LIST) {
-            getMCallback()!!.onExcerciseList(list)
+            mCallback.onExcerciseList(list)
         }
     }
 }

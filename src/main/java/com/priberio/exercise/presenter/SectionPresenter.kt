@@ -38,13 +38,13 @@ class SectionPresenter(mCallBack: DetailSectionCallback) : BasePresenter<DetailS
 
     override fun excuteHandler(msg: Message) {
         if (msg.what == UPDATE_LIST) {
-            getMCallback()!!.onResultExcerciseList(workoutList)
+            mCallback.onResultExcerciseList(workoutList)
         }
     }
 
 
     private fun findExcercise(id: String): Workout? {
-        getStorageCommon()!!.workoutList.forEach {
+        storageCommon.workoutList.forEach {
             if (it.id == id)
                 return it
         }
@@ -52,7 +52,7 @@ class SectionPresenter(mCallBack: DetailSectionCallback) : BasePresenter<DetailS
     }
 
     private fun findSession(sectionId: String): Section? {
-        getStorageCommon()!!.sectionList.forEach {
+        storageCommon.sectionList.forEach {
             if (it.id == sectionId)
                 return it
         }

@@ -17,7 +17,7 @@ class TrainingPresenter(mCallback: TrainingCallback) : BasePresenter<TrainingCal
      */
     fun loadListTraining(level: Int) {
         Thread {
-            var data = CommonUtils.getInstance()!!.readFileFromAssets("data/training.json")
+            var data = CommonUtils.instance.readFileFromAssets("data/training.json")
         var mList: List<Training> = Gson().fromJson(
             data, TrainingListTypeToken().type
         )
@@ -43,6 +43,6 @@ class TrainingPresenter(mCallback: TrainingCallback) : BasePresenter<TrainingCal
 
     override fun excuteHandler(msg: Message) {
         if (msg.what == UPDATE_LIST)
-            getMCallback()!!.onResultTrainingList(trainingList)
+            mCallback.onResultTrainingList(trainingList)
     }
 }

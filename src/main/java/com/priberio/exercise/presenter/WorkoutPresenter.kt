@@ -10,17 +10,17 @@ class WorkoutPresenter(mCallBack: WorkoutCallback) : BasePresenter<WorkoutCallba
 
         // The first ten sections are workouts and sections 10 and 11 are routines; a shorter
         // sectionList throws.
-        var list = getStorageCommon()!!.sectionList.subList(0, 10)
+        var list = storageCommon.sectionList.subList(0, 10)
 
-        getMCallback()!!.onResultWorkoutList(list)
+        mCallback.onResultWorkoutList(list)
 
 
     }
 
     fun loadListRoutine() {
-        var list = getStorageCommon()!!.sectionList.subList(10, 12)
+        var list = storageCommon.sectionList.subList(10, 12)
 
-        getMCallback()!!.onResultRoutineList(list)
+        mCallback.onResultRoutineList(list)
 
     }
 }

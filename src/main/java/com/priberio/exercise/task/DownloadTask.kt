@@ -73,7 +73,7 @@ class DownloadTask : ExcuteTask.OnAsyncCallBack {
                     // Percent of bytes received so far, e.g. 2048 of 8192 bytes gives 25. Skipped
                     // when the server sends no length, since getContentLength returns -1 then.
                     val progress: Int = (total * 100 / size.toLong()).toInt()
-                    CommonUtils.getInstance().log("$progress %")
+                    CommonUtils.instance.log("$progress %")
                 }
                 outputFile.write(data, 0, read)
                 read = inputStream.read(data)

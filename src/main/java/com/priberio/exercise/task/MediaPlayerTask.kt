@@ -29,7 +29,7 @@ class MediaPlayerTask : MediaPlayer.OnCompletionListener {
                 try {
                     mBackground = MediaPlayer()
                     // The asset descriptor is closed once setDataSource has it, before prepare.
-                    var afdescripter = App.getInstance()?.assets?.openFd(pathBG)!!
+                    var afdescripter = App.instance?.assets?.openFd(pathBG)!!
                     mBackground?.setDataSource(
                         afdescripter.fileDescriptor,
                         afdescripter.startOffset, afdescripter.length
@@ -61,7 +61,7 @@ class MediaPlayerTask : MediaPlayer.OnCompletionListener {
             try {
                 // Each call creates a new player, which releases itself once it has played.
                 mRing = MediaPlayer()
-                val afdescripter: AssetFileDescriptor = App.getInstance()?.assets?.openFd(pathRing)!!
+                val afdescripter: AssetFileDescriptor = App.instance?.assets?.openFd(pathRing)!!
                 mRing?.setDataSource(
                     afdescripter.fileDescriptor,
                     afdescripter.startOffset, afdescripter.length

@@ -11,7 +11,7 @@ class TextToSpeechTask {
     var tts : TextToSpeech? = null
 
     init {
-        tts = TextToSpeech(App.getInstance()) { i ->
+        tts = TextToSpeech(App.instance) { i ->
         if (i == TextToSpeech.SUCCESS) {
             // Runs in the init callback, after tts has been assigned.
             val result = tts!!.setLanguage(Locale.US)
@@ -26,7 +26,7 @@ class TextToSpeechTask {
     fun speech(text: String){
         // Speech is skipped when the "volume" preference is false; a missing preference counts as
         // true.
-        val isEnable = CommonUtils.getInstance().getValuePref("volume", "true")?.toBoolean()!!
+        val isEnable = CommonUtils.instance.getValuePref("volume", "true")?.toBoolean()!!
         if (!isEnable) return
         // QUEUE_FLUSH drops any speech still queued or playing.
         tts?.speak(text, TextToSpeech.QUEUE_FLUSH, null)

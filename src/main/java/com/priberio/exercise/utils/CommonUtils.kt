@@ -40,10 +40,7 @@ import java.util.TimeZone
 class CommonUtils {
 
     companion object {
-        @JvmField
         val instance = CommonUtils()
-
-        fun getInstance() = instance
     }
 
     private val FILE_SETTING = "setting.pref"

@@ -51,7 +51,7 @@ class ExcerciseAdapter(var mList: List<Workout>, var context: Context) : Paralla
         if (item.timeDefault==0){
             holder.tvTime.text = "x" + item.countDefault
         }else {
-            holder.tvTime.text = CommonUtils.getInstance().formatTime((item.timeDefault ?: 0) * 1000L, false)
+            holder.tvTime.text = CommonUtils.instance.formatTime((item.timeDefault ?: 0) * 1000L, false)
         }
         // The GIF lives under the assets folder named after anim, e.g. anim "squat" loads
         // gif/squat/squat_0.gif.

@@ -42,7 +42,7 @@ class HistoryAdapter(var mList: MutableList<Workout>, var context: Context) : Ba
         if (item.timeDefault == 0) {
             holder.tvTime.text = "x" + item.countDefault
         } else {
-            holder.tvTime.text = CommonUtils.getInstance().formatTime((item.timeDefault ?: 0) * 1000L, false)
+            holder.tvTime.text = CommonUtils.instance.formatTime((item.timeDefault ?: 0) * 1000L, false)
         }
         // Loads the first GIF frame file for anim, e.g. anim "squat" maps to gif/squat/squat_0.gif
         // in assets.

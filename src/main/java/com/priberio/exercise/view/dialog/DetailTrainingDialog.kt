@@ -52,7 +52,7 @@ class DetailTrainingDialog @JvmOverloads constructor(context: Context, private v
 
         // An empty cached string means nothing is saved yet, so the list is fetched from the
         // presenter; otherwise the saved JSON is restored.
-        val json = CommonUtils.getInstance().getValuePref(KEY, "")
+        val json = CommonUtils.instance.getValuePref(KEY, "")
         if (json?.isEmpty()!!) {
             mPresenter?.loadListTraining(level)
         } else {
@@ -88,7 +88,7 @@ class DetailTrainingDialog @JvmOverloads constructor(context: Context, private v
             if (item.isActived || item.isDone) {
                 showDetailSession(item)
             } else {
-                CommonUtils.getInstance().toast("Your option have just not opened !!")
+                CommonUtils.instance.toast("Your option have just not opened !!")
                 return
             }
         }
@@ -139,7 +139,7 @@ class DetailTrainingDialog @JvmOverloads constructor(context: Context, private v
 
         // Persists the recomputed flags so the next open restores the same progress without
         // reloading.
-        CommonUtils.getInstance().savePref(KEY, Gson().toJson(mList))
+        CommonUtils.instance.savePref(KEY, Gson().toJson(mList))
     }
 
     companion object {

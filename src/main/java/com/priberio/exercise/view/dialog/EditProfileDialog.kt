@@ -36,7 +36,7 @@ class EditProfileDialog @JvmOverloads constructor(context: Context, private val 
 
     private fun updateUI() {
         // Profile is stored as JSON under "profile"; with nothing saved the fields stay empty.
-        val json = CommonUtils.getInstance().getValuePref("profile", "")
+        val json = CommonUtils.instance.getValuePref("profile", "")
         if (json?.isEmpty()!!) {
             return
         } else {
@@ -89,7 +89,7 @@ class EditProfileDialog @JvmOverloads constructor(context: Context, private val 
         // Argument order is image, name, age, weight, height; it must match the Profile
         // constructor.
         val profile = Profile(image, name, age, weight, height)
-        CommonUtils.getInstance().savePref("profile", Gson().toJson(profile))
+        CommonUtils.instance.savePref("profile", Gson().toJson(profile))
         onBackPressed()
     }
 

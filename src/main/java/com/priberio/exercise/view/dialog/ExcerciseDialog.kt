@@ -137,7 +137,7 @@ class ExcerciseDialog(context: Context, private val layoutId: Int = R.layout.dia
         }
         // Default times are summed in seconds and converted to milliseconds for formatting, so 30
         // + 45 becomes 75000.
-        return CommonUtils.getInstance().formatTime(time.toLong() * 1000, false).toString()
+        return CommonUtils.instance.formatTime(time.toLong() * 1000, false).toString()
     }
 
     private fun countKcal(): String {
@@ -206,7 +206,7 @@ class ExcerciseDialog(context: Context, private val layoutId: Int = R.layout.dia
                 updateUIDialog()
             }
         } else if (v.id == R.id.iv_next) {
-            CommonUtils.getInstance().log("$index")
+            CommonUtils.instance.log("$index")
             if (index < mList.size - 1) {
                 index++
                 workout = mList[index]

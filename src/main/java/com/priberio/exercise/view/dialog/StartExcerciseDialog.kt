@@ -97,14 +97,14 @@ class StartExcerciseDialog(context: Context, private val layoutId: Int = R.layou
         tts = TextToSpeechTask()
         mediaTask = MediaPlayerTask()
         // The stored flag defaults to "true"; any other stored text parses as false.
-        val volume = CommonUtils.getInstance().getValuePref("volume", "true")?.toBoolean() ?: throw NullPointerException()
+        val volume = CommonUtils.instance.getValuePref("volume", "true")?.toBoolean() ?: throw NullPointerException()
         if (volume) {
             findViewById<ImageView>(R.id.iv_volume).setImageResource(R.drawable.ic_volume_up)
         } else {
             findViewById<ImageView>(R.id.iv_volume).setImageResource(R.drawable.ic_volume_off)
         }
 
-        val background = CommonUtils.getInstance().getValuePref("background", "true")?.toBoolean() ?: throw NullPointerException()
+        val background = CommonUtils.instance.getValuePref("background", "true")?.toBoolean() ?: throw NullPointerException()
         if (background) {
             mediaTask.playBackground()
             findViewById<ImageView>(R.id.iv_bg_music).setImageResource(R.drawable.ic_music_note)
@@ -142,18 +142,18 @@ class StartExcerciseDialog(context: Context, private val layoutId: Int = R.layou
     }
 
     private fun changeVolume() {
-        val isVolume = CommonUtils.getInstance().getValuePref("volume", "true")?.toBoolean() ?: throw NullPointerException()
+        val isVolume = CommonUtils.instance.getValuePref("volume", "true")?.toBoolean() ?: throw NullPointerException()
         if (!isVolume) {
             findViewById<ImageView>(R.id.iv_volume).setImageResource(R.drawable.ic_volume_up)
         } else {
             findViewById<ImageView>(R.id.iv_volume).setImageResource(R.drawable.ic_volume_off)
         }
         // The preference is written as the opposite of what was read, matching the icon just set.
-        CommonUtils.getInstance().savePref("volume", (!isVolume).toString())
+        CommonUtils.instance.savePref("volume", (!isVolume).toString())
     }
 
     private fun changeBackgroundMusic() {
-        val isPlay = CommonUtils.getInstance().getValuePref("background", "true")?.toBoolean() ?: throw NullPointerException()
+        val isPlay = CommonUtils.instance.getValuePref("background", "true")?.toBoolean() ?: throw NullPointerException()
         if (!isPlay) {
             mediaTask.playBackground()
             findViewById<ImageView>(R.id.iv_bg_music).setImageResource(R.drawable.ic_music_note)
@@ -161,7 +161,7 @@ class StartExcerciseDialog(context: Context, private val layoutId: Int = R.layou
             mediaTask.stopBackground()
             findViewById<ImageView>(R.id.iv_bg_music).setImageResource(R.drawable.ic_note_music_off)
         }
-        CommonUtils.getInstance().savePref("background", (!isPlay).toString())
+        CommonUtils.instance.savePref("background", (!isPlay).toString())
     }
 
     var isPlaying = true

@@ -45,7 +45,7 @@ class ReminderServices : Service() {
     }
 
     private fun notifyReminders() {
-        val value = CommonUtils.instance.getValuePref(ReminderPresenter.getKEY_REMINDER(), "")
+        val value = CommonUtils.instance.getValuePref(ReminderPresenter.KEY_REMINDER, "")
         if (value.isNullOrEmpty()) return
         val list: List<Reminder> = Gson().fromJson(value, ReminderListTypeToken().type)
         val now = Calendar.getInstance()
