@@ -22,14 +22,14 @@ class StorageCommon{
         val runnable = Runnable {
             // Sections load before workouts, so a non-empty workoutList means sectionList has
             // already been assigned.
-            sectionList = getAllSesssion()
-            workoutList = getAllExcesice()
+            sectionList = getAllSections()
+            workoutList = getAllWorkouts()
         }
 
         Thread(runnable).start()
     }
 
-    private fun getAllExcesice(): List<Workout> {
+    private fun getAllWorkouts(): List<Workout> {
         val json = CommonUtils.instance.readFileFromAssets("data/workout.json")
         val gson = Gson()
         val type = object : TypeToken<List<Workout>>() {}.type
@@ -37,7 +37,7 @@ class StorageCommon{
         return gson.fromJson<List<Workout>>(json, type)
     }
 
-    private fun getAllSesssion(): List<Section> {
+    private fun getAllSections(): List<Section> {
         val json = CommonUtils.instance.readFileFromAssets("data/session.json")
         val gson = Gson()
         val type = object : TypeToken<List<Section>>() {}.type

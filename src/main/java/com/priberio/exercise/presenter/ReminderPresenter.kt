@@ -42,7 +42,7 @@ class ReminderPresenter(mCallBack: ReminderCallback) : BasePresenter<ReminderCal
         return list as MutableList<Reminder>
     }
 
-    fun loadRemintList() {
+    fun loadReminderList() {
 
         val list: MutableList<Reminder> = getReminderList()
         mCallback.onResultReminderList(list)

@@ -17,7 +17,7 @@ class SectionPresenter(mCallBack: DetailSectionCallback) : BasePresenter<DetailS
     fun loadExcerciseList(sectionId: String) {
 
         Thread(Runnable {
-            val section = findSession(sectionId)
+            val section = findSection(sectionId)
 
             // The section stores its workout ids as a JSON string array.
             val listId: List<String> = Gson().fromJson(
@@ -51,7 +51,7 @@ class SectionPresenter(mCallBack: DetailSectionCallback) : BasePresenter<DetailS
         return null
     }
 
-    private fun findSession(sectionId: String): Section? {
+    private fun findSection(sectionId: String): Section? {
         storageCommon.sectionList.forEach {
             if (it.id == sectionId)
                 return it

@@ -21,7 +21,7 @@ class TrainingPresenter(mCallback: TrainingCallback) : BasePresenter<TrainingCal
         var mList: List<Training> = Gson().fromJson(
             data, TrainingListTypeToken().type
         )
-            trainingList = parstList(level, mList)
+            trainingList = filterByLevel(level, mList)
 
             updateHandler(UPDATE_LIST)
         }.start()
@@ -30,7 +30,7 @@ class TrainingPresenter(mCallback: TrainingCallback) : BasePresenter<TrainingCal
     /**
      * Keeps only trainings whose level equals the requested one, in file order.
      */
-    private fun parstList(level: Int, mList: List<Training>): MutableList<Training> {
+    private fun filterByLevel(level: Int, mList: List<Training>): MutableList<Training> {
         val list: MutableList<Training> = ArrayList()
 
         mList.forEach {

@@ -20,13 +20,13 @@ class DownloadTask : ExcuteTask.OnAsyncCallBack {
     override fun taskComplete(value: Any?) {
     }
 
-    fun downloadFile(urlMp3: String) {
-        val file = File(urlMp3)
+    fun downloadFile(url: String) {
+        val file = File(url)
         name = file.name
         mTask = ExcuteTask()
         mTask?.setmCallBack(this)
         if (mTask != null) {
-            mTask!!.start(1, urlMp3)
+            mTask!!.start(1, url)
         }
     }
 
@@ -46,10 +46,10 @@ class DownloadTask : ExcuteTask.OnAsyncCallBack {
             conn = URL(url).openConnection() as HttpURLConnection
             conn.connect()
 
-            val respoceCode = conn.getResponseCode()
+            val responseCode = conn.getResponseCode()
             // Any status other than 200, redirects included, counts as failure and nothing is
             // written.
-            if (respoceCode != HttpURLConnection.HTTP_OK) {
+            if (responseCode != HttpURLConnection.HTTP_OK) {
                 return "error"
             }
             val size = conn.getContentLength()

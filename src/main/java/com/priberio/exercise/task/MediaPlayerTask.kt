@@ -29,12 +29,12 @@ class MediaPlayerTask : MediaPlayer.OnCompletionListener {
                 try {
                     mBackground = MediaPlayer()
                     // The asset descriptor is closed once setDataSource has it, before prepare.
-                    var afdescripter = App.instance?.assets?.openFd(pathBG)!!
+                    var descriptor = App.instance?.assets?.openFd(pathBG)!!
                     mBackground?.setDataSource(
-                        afdescripter.fileDescriptor,
-                        afdescripter.startOffset, afdescripter.length
+                        descriptor.fileDescriptor,
+                        descriptor.startOffset, descriptor.length
                     )
-                    afdescripter.close()
+                    descriptor.close()
                     mBackground?.prepare()
                     mBackground?.setVolume(10f, 10f)
                     // With looping on, onCompletion should not fire for the background player; the
@@ -61,12 +61,12 @@ class MediaPlayerTask : MediaPlayer.OnCompletionListener {
             try {
                 // Each call creates a new player, which releases itself once it has played.
                 mRing = MediaPlayer()
-                val afdescripter: AssetFileDescriptor = App.instance?.assets?.openFd(pathRing)!!
+                val descriptor: AssetFileDescriptor = App.instance?.assets?.openFd(pathRing)!!
                 mRing?.setDataSource(
-                    afdescripter.fileDescriptor,
-                    afdescripter.startOffset, afdescripter.length
+                    descriptor.fileDescriptor,
+                    descriptor.startOffset, descriptor.length
                 )
-                afdescripter.close()
+                descriptor.close()
                 mRing?.prepare()
                 mRing?.setVolume(10f, 10f)
                 mRing?.setOnCompletionListener { it.release() }

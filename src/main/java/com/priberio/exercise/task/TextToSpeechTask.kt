@@ -32,7 +32,7 @@ class TextToSpeechTask {
         tts?.speak(text, TextToSpeech.QUEUE_FLUSH, null)
     }
 
-    fun shutdow(){
+    fun shutdown(){
         tts?.stop()
         tts?.shutdown()
     }

@@ -55,13 +55,13 @@ class CommonUtils {
     private val G: Long = M * 1024L
     private val T: Long = G * 1024L
 
-    fun loadAnim(view: View, anim_file: Int) {
-        val animation = AnimationUtils.loadAnimation(App.instance, anim_file)
+    fun loadAnim(view: View, animFile: Int) {
+        val animation = AnimationUtils.loadAnimation(App.instance, animFile)
         view.startAnimation(animation)
     }
 
-    fun loadAnim(view: View, anim_file: Int, callback: OnActionCallback) {
-        val animation = AnimationUtils.loadAnimation(App.instance, anim_file)
+    fun loadAnim(view: View, animFile: Int, callback: OnActionCallback) {
+        val animation = AnimationUtils.loadAnimation(App.instance, animFile)
         animation.setAnimationListener(object : OnCommonCallback() {
             override fun onAnimationEnd(animation: Animation?) {
                 // Listeners receive KEY_LOAD_ANIM with no payload once the animation ends.
@@ -368,7 +368,7 @@ class CommonUtils {
         }
     }
 
-    fun showPolicy(requireContext: Context) {
-        PolicyDialog(requireContext).show()
+    fun showPolicy(context: Context) {
+        PolicyDialog(context).show()
     }
 }

@@ -56,7 +56,7 @@ class MainActivity(private val layoutId: Int = R.layout.activity_main) : BaseAct
         stopService(Intent(this,ReminderServices::class.java))
     }
 
-    private fun requestPermistion() {
+    private fun requestPermission() {
         // The storage permission prompt is held back 2000 ms so it appears after the first screen
         // is drawn; request code is 1.
         Handler().postDelayed(Runnable {
@@ -68,7 +68,7 @@ class MainActivity(private val layoutId: Int = R.layout.activity_main) : BaseAct
     }
 
     override fun initView() {
-        requestPermistion()
+        requestPermission()
         // Language is applied before any fragment is shown so the first screen loads its text in
         // the saved locale.
         setLang()

@@ -41,8 +41,8 @@ class AdsAdapter(var mList: MutableList<Ads>, var context: Context) : BaseAdapte
 
     }
 
-    fun updateList(userList: MutableList<Ads>) {
-        this.mList = userList
+    fun updateList(adsList: MutableList<Ads>) {
+        this.mList = adsList
         notifyDataSetChanged()
     }
 

@@ -27,8 +27,8 @@ class ExcerciseAdapter(var mList: List<Workout>, var context: Context) : Paralla
      * Swaps in the new reference and redraws every row; getItemCountImpl and onBindViewHolderImpl
      * both read mList.
      */
-    fun updateList(dietList: MutableList<Workout>) {
-        this.mList = dietList
+    fun updateList(workoutList: MutableList<Workout>) {
+        this.mList = workoutList
         notifyDataSetChanged()
     }
 

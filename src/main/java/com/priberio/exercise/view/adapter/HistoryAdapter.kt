@@ -58,8 +58,8 @@ class HistoryAdapter(var mList: MutableList<Workout>, var context: Context) : Ba
     /**
      * Holds the caller's list reference and redraws every row.
      */
-    fun updateList(dietList: MutableList<Workout>) {
-        this.mList = dietList
+    fun updateList(workoutList: MutableList<Workout>) {
+        this.mList = workoutList
         notifyDataSetChanged()
     }
 

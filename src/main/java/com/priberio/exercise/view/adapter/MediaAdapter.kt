@@ -49,8 +49,8 @@ class MediaAdapter(var mList: List<Media>, var context: Context) : BaseAdapter()
         }
     }
 
-    fun updateList(userList: List<Media>) {
-        this.mList = userList
+    fun updateList(mediaList: List<Media>) {
+        this.mList = mediaList
         notifyDataSetChanged()
     }
 

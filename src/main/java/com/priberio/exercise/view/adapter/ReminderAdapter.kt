@@ -41,8 +41,8 @@ class ReminderAdapter(var mList: MutableList<Reminder>, var context: Context) : 
         holder.rootView.tag = item
     }
 
-    fun updateList(userList: MutableList<Reminder>) {
-        this.mList = userList
+    fun updateList(reminderList: MutableList<Reminder>) {
+        this.mList = reminderList
         notifyDataSetChanged()
     }
 

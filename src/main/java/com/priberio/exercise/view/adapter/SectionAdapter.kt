@@ -20,16 +20,16 @@ class SectionAdapter(var mList: List<Section>, var context: Context) : BaseAdapt
     }
 
     override fun onBindView(viewHolder: RecyclerView.ViewHolder?, position: Int) {
-        val session = mList[position]
+        val section = mList[position]
         val myViewHolder = viewHolder as MyViewHolder
-        myViewHolder.tvName.text = "${session.title}"
+        myViewHolder.tvName.text = "${section.title}"
         // Thumbnails are bundled assets; thumb is a bare file name, so "abc" loads
         // sections/abc.jpg from the APK.
-        Glide.with(context).load("file:///android_asset/sections/${session.thumb}.jpg")
+        Glide.with(context).load("file:///android_asset/sections/${section.thumb}.jpg")
                 .into(myViewHolder.ivAvatar)
         // The bound Section is stored on the row so the click handler can hand it back without
         // knowing the position.
-        myViewHolder.itemView.tag = session
+        myViewHolder.itemView.tag = section
     }
 
     override fun getCount(): Int {

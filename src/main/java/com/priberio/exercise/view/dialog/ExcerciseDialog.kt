@@ -86,11 +86,11 @@ class ExcerciseDialog(context: Context, private val layoutId: Int = R.layout.dia
         header.findViewById<TextView>(R.id.tv_num_excercise).text = "${mList.size}"
         header.findViewById<TextView>(R.id.tv_num_kcal).text = countKcal()
         header.findViewById<TextView>(R.id.tv_time).text = countTime()
-        updateNotiticationUI()
+        updateNotificationUI()
     }
 
     // Offers to resume an unfinished training at its saved exercise
-    private fun updateNotiticationUI() {
+    private fun updateNotificationUI() {
         // Runs only when a training is set and its saved index is non-zero; a training already
         // marked done has its index reset to 0 instead of offering to resume.
         if (null != training && training?.index != 0) {
@@ -102,28 +102,28 @@ class ExcerciseDialog(context: Context, private val layoutId: Int = R.layout.dia
 
             // An index outside the list falls back to the first exercise, so an empty list still
             // throws here.
-            var excerciseContinute = try {
+            var excerciseContinue = try {
                 mList[training?.index!!]
             } catch (e: Exception) {
                 mList.get(0)
             }
             findViewById<RelativeLayout>(R.id.rl_continue).visibility = View.VISIBLE
             findViewById<RelativeLayout>(R.id.rl_continue).findViewById<TextView>(R.id.tv_notification).text =
-                "${context?.getString(R.string.txt_continue_practice)} ${excerciseContinute?.title} ?"
+                "${context?.getString(R.string.txt_continue_practice)} ${excerciseContinue?.title} ?"
 
             Glide.with(context)
-                .load("file:///android_asset/gif/${excerciseContinute.anim}/${excerciseContinute.anim}_0.gif")
+                .load("file:///android_asset/gif/${excerciseContinue.anim}/${excerciseContinue.anim}_0.gif")
                 .into(findViewById<RelativeLayout>(R.id.rl_continue).findViewById(R.id.iv_gif))
 
             findViewById<RelativeLayout>(R.id.rl_continue).findViewById<TextView>(R.id.tv_title).text =
-                excerciseContinute.title
+                excerciseContinue.title
 
             // Exercises with a non-zero default time show it as seconds; otherwise the default
             // repetition count is shown, e.g. "x12".
-            if (0 != excerciseContinute?.timeDefault) {
-                findViewById<RelativeLayout>(R.id.rl_continue).findViewById<TextView>(R.id.tv_time).text = "00:${excerciseContinute?.timeDefault}"
+            if (0 != excerciseContinue?.timeDefault) {
+                findViewById<RelativeLayout>(R.id.rl_continue).findViewById<TextView>(R.id.tv_time).text = "00:${excerciseContinue?.timeDefault}"
             } else {
-                findViewById<RelativeLayout>(R.id.rl_continue).findViewById<TextView>(R.id.tv_time).text = "x${excerciseContinute?.countDefault}"
+                findViewById<RelativeLayout>(R.id.rl_continue).findViewById<TextView>(R.id.tv_time).text = "x${excerciseContinue?.countDefault}"
             }
 
         }

@@ -28,11 +28,11 @@ class ProfileDialog(context: Context, private val layoutId: Int = R.layout.dialo
     }
 
     private fun updateUI() {
-        var prf = CommonUtils.instance.getValuePref("profile", "")
+        var json = CommonUtils.instance.getValuePref("profile", "")
         // An empty stored profile means none has been saved, so the fields keep their layout
         // defaults.
-        if (prf?.isEmpty()!!) return
-        var profile = Gson().fromJson<Profile>(prf,
+        if (json?.isEmpty()!!) return
+        var profile = Gson().fromJson<Profile>(json,
             object : TypeToken<Profile>() {}.type)
 
         Glide.with(context).load(profile.image).into(findViewById<CircleImageView>(R.id.iv_avatar))

@@ -54,7 +54,7 @@ class ReminderDialog(context: Context, private val layoutId: Int = R.layout.dial
         findViewById<RecyclerView>(R.id.rv_reminder).adapter = adapter
         // Loading happens only after the adapter is attached, so onResultReminderList can always
         // use it.
-        mPresenter?.loadRemintList()
+        mPresenter?.loadReminderList()
 
     }
 
@@ -97,8 +97,8 @@ class ReminderDialog(context: Context, private val layoutId: Int = R.layout.dial
                                          recurrenceOption: SublimeRecurrencePicker.RecurrenceOption?, recurrenceRule: String?) {
         // The current time in milliseconds is used as the new reminder's first value; only the
         // picked hour and minute are kept, and date and recurrence are dropped.
-        val re = Reminder(System.currentTimeMillis(), hourOfDay, minute)
-        mPresenter?.saveTime(re)
+        val reminder = Reminder(System.currentTimeMillis(), hourOfDay, minute)
+        mPresenter?.saveTime(reminder)
 
     }
 
@@ -110,7 +110,7 @@ class ReminderDialog(context: Context, private val layoutId: Int = R.layout.dial
      * After any save, edit or delete succeeds, the whole list is reloaded from the presenter.
      */
     override fun excuteSuccess() {
-        mPresenter?.loadRemintList()
+        mPresenter?.loadReminderList()
     }
 
     override fun onResultReminderList(list: List<Reminder>) {
@@ -122,17 +122,17 @@ class ReminderDialog(context: Context, private val layoutId: Int = R.layout.dial
     override fun callBack(key: String, vararg obj: Any?) {
         // Every adapter callback must pass the Reminder as its first argument; any key other than
         // DELETE_REMINDER toggles the active state and saves it.
-        var o: Reminder=obj[0] as Reminder
+        val reminder = obj[0] as Reminder
         if(key== ReminderAdapter.DELETE_REMINDER){
-            mPresenter?.deleteReminder(o)
+            mPresenter?.deleteReminder(reminder)
 
         }else{
-            if(o.isActived){
-                o.isActived = false
+            if(reminder.isActived){
+                reminder.isActived = false
             }else{
-                o.isActived = true
+                reminder.isActived = true
             }
-            mPresenter?.editReminder(o)
+            mPresenter?.editReminder(reminder)
 
         }
     }

@@ -41,8 +41,8 @@ class StartExcerciseDialog(context: Context, private val layoutId: Int = R.layou
         super.onTotalTime(value)
     }
 
-    override fun onTotalWorkout(i: Int) {
-        super.onTotalWorkout(i)
+    override fun onTotalWorkout(value: Int) {
+        super.onTotalWorkout(value)
     }
 
     override fun onResultWorkout(mList: MutableList<Workout>) {

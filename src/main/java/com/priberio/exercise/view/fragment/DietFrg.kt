@@ -43,17 +43,17 @@ class DietFrg(private val layoutId: Int = R.layout.frg_diet) : BaseFragment<Diet
         rvDay.adapter = adapter
 
         // On first run the diet list is seeded from the bundled asset and cached in prefs
-        var dLstStr = CommonUtils.instance.getValuePref(KEY_DIET_LIST, "")
+        var dietListJson = CommonUtils.instance.getValuePref(KEY_DIET_LIST, "")
         // An empty cached string means nothing is saved yet.
-        if (dLstStr?.isEmpty()!!) {
-            dLstStr = CommonUtils.instance.readFileFromAssets("data/diet.json")
-            CommonUtils.instance.savePref(KEY_DIET_LIST, dLstStr!!)
+        if (dietListJson?.isEmpty()!!) {
+            dietListJson = CommonUtils.instance.readFileFromAssets("data/diet.json")
+            CommonUtils.instance.savePref(KEY_DIET_LIST, dietListJson!!)
         }
 
         val listType = object : TypeToken<MutableList<Diet>>() {}.type
         // Replaces the list object the adapter was built with, so updateList hands it the new
         // list.
-        dietDay = Gson().fromJson(dLstStr, listType)
+        dietDay = Gson().fromJson(dietListJson, listType)
         adapter.updateList(dietDay)
         resetList()
     }
@@ -85,13 +85,13 @@ class DietFrg(private val layoutId: Int = R.layout.frg_diet) : BaseFragment<Diet
     }
 
     private fun showDetail(diet: Diet) {
-        val dia = DetailDietDialog(requireContext())
-        dia.diet = diet
-        dia.position = dietDay.indexOf(diet)
+        val dialog = DetailDietDialog(requireContext())
+        dialog.diet = diet
+        dialog.position = dietDay.indexOf(diet)
         // Day folders are numbered from 1, so the item at index 0 reads from day1.
-        dia.baseImage = "file:///android_asset/diet/day${dietDay.indexOf(diet) + 1}/"
-        dia.setmCallback(this)
-        dia.show()
+        dialog.baseImage = "file:///android_asset/diet/day${dietDay.indexOf(diet) + 1}/"
+        dialog.setmCallback(this)
+        dialog.show()
         admod.loadInterialAds()
     }
 

@@ -56,10 +56,10 @@ class TrainingFrg(private val layoutId: Int = R.layout.frg_training) : BaseFragm
         }
     }
 
-    private fun showDetailTraining(key_detail_training:String, level:Int) {
+    private fun showDetailTraining(key:String, level:Int) {
         val mDialog = DetailTrainingDialog(requireContext())
         // KEY and level are set before show so the dialog already has them when it opens.
-        mDialog.KEY = key_detail_training
+        mDialog.KEY = key
         mDialog.level = level
         mDialog.show()
 
