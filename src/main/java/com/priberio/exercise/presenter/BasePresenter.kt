@@ -40,9 +40,5 @@ abstract class BasePresenter<T : OnCallback>(mCallBack: T) {
      * Throws NullPointerException when App has no instance or no storage yet.
      */
     protected val storageCommon: StorageCommon
-        get() = if (App.instance?.storageCommon != null) {
-            App.instance?.storageCommon ?: throw NullPointerException()
-        } else {
-            throw NullPointerException()
-        }
+        get() = App.instance?.storageCommon!!
 }

@@ -25,9 +25,7 @@ class DownloadTask : ExcuteTask.OnAsyncCallBack {
         name = file.name
         mTask = ExcuteTask()
         mTask?.setmCallBack(this)
-        if (mTask != null) {
-            mTask!!.start(1, url)
-        }
+        mTask?.start(1, url)
     }
 
     fun stopDownload() {
@@ -62,9 +60,9 @@ class DownloadTask : ExcuteTask.OnAsyncCallBack {
             // two URLs ending in the same name write to the same file.
             val path = "${storePath.path}/$name"
             outputFile = FileOutputStream(path)
-            val data = ByteArray(4096)
+            val buffer = ByteArray(4096)
             var total: Long = 0
-            var read = inputStream.read(data)
+            var read = inputStream.read(buffer)
             // read returns -1 only at end of stream; only the first read bytes of the buffer are
             // valid on each pass.
             while (read != -1) {
@@ -75,8 +73,8 @@ class DownloadTask : ExcuteTask.OnAsyncCallBack {
                     val progress: Int = (total * 100 / size.toLong()).toInt()
                     CommonUtils.instance.log("$progress %")
                 }
-                outputFile.write(data, 0, read)
-                read = inputStream.read(data)
+                outputFile.write(buffer, 0, read)
+                read = inputStream.read(buffer)
             }
 
             return "Complete"

@@ -29,7 +29,7 @@ class MediaPlayerTask : MediaPlayer.OnCompletionListener {
                 try {
                     mBackground = MediaPlayer()
                     // The asset descriptor is closed once setDataSource has it, before prepare.
-                    var descriptor = App.instance?.assets?.openFd(pathBG)!!
+                    val descriptor = App.instance?.assets?.openFd(pathBG)!!
                     mBackground?.setDataSource(
                         descriptor.fileDescriptor,
                         descriptor.startOffset, descriptor.length

@@ -208,7 +208,7 @@ class CommonUtils {
     }
 
     fun savePref(key: String, value: String, isOverride: Boolean) {
-        var sharedPreferences: SharedPreferences? = null
+        val sharedPreferences: SharedPreferences
         if (!isOverride) {
             // MODE_APPEND is passed when isOverride is true; both branches write to the same
             // preference file.
@@ -343,7 +343,6 @@ class CommonUtils {
                 // app holds usage access.
                 val appOpsManager = App.instance?.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
                 val info = appInfo!!
-                appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, info.uid, info.packageName)
                 val mode: Int = appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, info.uid, info.packageName)
 
                 // Only MODE_ALLOWED counts as granted; every other mode, and any exception, gives

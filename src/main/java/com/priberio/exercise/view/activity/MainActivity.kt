@@ -35,11 +35,11 @@ class MainActivity(private val layoutId: Int = R.layout.activity_main) : BaseAct
     private fun setLang() {
         // Any stored value other than "vi" falls back to English, so an unknown or corrupt
         // preference still yields a supported locale.
-        var lang = CommonUtils.instance.getValuePref(KEY_LANG, "en")!!
+        var lang = CommonUtils.instance.getValuePref(KEY_LANG, EN)!!
         if (lang == VIE) {
-            lang = "vi"
+            lang = VIE
         } else {
-            lang = "en"
+            lang = EN
         }
         val locale = Locale(lang)
         val res = resources

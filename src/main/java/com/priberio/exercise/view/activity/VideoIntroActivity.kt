@@ -31,8 +31,7 @@ class VideoIntroActivity : YouTubeBaseActivity(), YouTubePlayer.OnInitializedLis
         tv_change_type.setOnClickListener(this)
         updateUI()
         video.initialize(KEY, this)
-        var admob = App.instance?.admod
-        admob?.loadNativeAds(fr_ads)
+        App.instance?.admod?.loadNativeAds(fr_ads)
     }
 
     private fun updateUI() {

@@ -31,11 +31,7 @@ class ReminderAdapter(var mList: MutableList<Reminder>, var context: Context) : 
         holder.tvReminder.text = item.title
         // The switch state is set explicitly on each bind because recycled holders keep the
         // previous row's checked state.
-        if(item.isActived){
-            holder.swReminder.isChecked = true
-        }else{
-            holder.swReminder.isChecked = false
-        }
+        holder.swReminder.isChecked = item.isActived
         // The tag holds the Reminder that onClick passes to the callback, so it must be refreshed
         // on every bind.
         holder.rootView.tag = item

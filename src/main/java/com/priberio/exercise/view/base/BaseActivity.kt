@@ -21,10 +21,10 @@ abstract class BaseActivity<T> : AppCompatActivity(), OnActionCallback, PopupMen
      * created.
      */
     protected val admod: Admod
-        get() = App.instance?.admod ?: throw NullPointerException()
+        get() = App.instance?.admod!!
 
     protected val storageCommon: StorageCommon
-        get() = App.instance?.storageCommon ?: throw NullPointerException()
+        get() = App.instance?.storageCommon!!
 
     /**
      * Returning false lets the Handler fall through to its own handleMessage after excuteHandler

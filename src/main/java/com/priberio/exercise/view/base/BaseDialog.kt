@@ -45,10 +45,10 @@ abstract class BaseDialog<T>(context: Context) : Dialog(context, R.style.DialogT
     }
 
     protected val admod: Admod
-        get() = App.instance?.admod ?: throw NullPointerException()
+        get() = App.instance?.admod!!
 
     protected val storageCommon: StorageCommon
-        get() = App.instance?.storageCommon ?: throw NullPointerException()
+        get() = App.instance?.storageCommon!!
 
     fun setmCallback(mCallback: OnActionCallback?) {
         this.mCallback = mCallback

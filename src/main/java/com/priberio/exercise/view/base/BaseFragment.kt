@@ -76,9 +76,9 @@ abstract class BaseFragment<T> : Fragment(), View.OnClickListener, OnActionCallb
   fun <T> findViewById(id: Int, event: View.OnClickListener?, typeface: Typeface?): T {
     // This returns null if it is called before onCreateView, and the casts below then fail for a
     // non-null T; the typeface argument is ignored here.
-    val `object` = rootView?.findViewById<View>(id)
-    if (event != null) (`object` as View).setOnClickListener(event)
-    return `object` as T
+    val view = rootView?.findViewById<View>(id)
+    if (event != null) (view as View).setOnClickListener(event)
+    return view as T
   }
 
   fun <T : View?> findViewById(id: Int, typeface: Typeface?): T {
@@ -112,7 +112,7 @@ abstract class BaseFragment<T> : Fragment(), View.OnClickListener, OnActionCallb
 
   protected open fun onMenuClick(id: Int) {}
   protected fun updateHandler(
-      `what`: Int,
+      what: Int,
       arg1: Int = 0,
       arg2: Int = 0
   ) {
@@ -120,7 +120,7 @@ abstract class BaseFragment<T> : Fragment(), View.OnClickListener, OnActionCallb
     // Setting the target to mHandler makes sendToTarget deliver the message to excuteHandler
     // through the callback above.
     message.target = mHandler
-    message.what = `what`
+    message.what = what
     message.arg1 = arg1
     message.arg2 = arg2
     message.sendToTarget()

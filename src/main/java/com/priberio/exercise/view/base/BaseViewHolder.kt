@@ -39,20 +39,19 @@ abstract class BaseViewHolder(val rootView: View) : RecyclerView.ViewHolder(root
       event: View.OnClickListener?,
       typeface: Typeface?
   ): T {
-    val `object` = rootView.findViewById<View>(id)
-    if (event != null) `object`.setOnClickListener(event)
+    val view = rootView.findViewById<View>(id)
+    if (event != null) view.setOnClickListener(event)
     // Text views without an explicit typeface get the app's regular font
-    if (`object` is TextView) {
+    if (view is TextView) {
       // When App.instance or its regular font is null, the text view gets a null typeface, which
       // means the default font.
-      var put = false
       if (typeface == null) {
-        `object`.setTypeface(App.instance?.fontRegular)
-        put = true
+        view.setTypeface(App.instance?.fontRegular)
+      } else {
+        view.setTypeface(typeface)
       }
-      if (!put) `object`.setTypeface(typeface)
     }
-    return `object` as T
+    return view as T
   }
 
   fun <T : View?> findViewById(id: Int, typeface: Typeface?): T {

@@ -43,8 +43,7 @@ class DetailTrainingDialog @JvmOverloads constructor(context: Context, private v
         adapter = TrainingAdapter(mList, context)
         adapter.mCallback = this
         rv_training.layoutManager = LinearLayoutManager(context)
-        val li = layoutInflater
-        header = li.inflate(R.layout.header_training, rv_training, false)
+        header = layoutInflater.inflate(R.layout.header_training, rv_training, false)
         adapter.setParallaxHeader(header, rv_training)
         rv_training.adapter = adapter
 

@@ -81,7 +81,6 @@ class EditProfileDialog @JvmOverloads constructor(context: Context, private val 
     // Fields are stored as raw text with no validation, so empty or non-numeric age, weight and
     // height are saved as typed.
     private fun saveProfile() {
-        val image = image
         val name = edt_name.text.toString()
         val age = edt_age.text.toString()
         val weight = edt_weight.text.toString()

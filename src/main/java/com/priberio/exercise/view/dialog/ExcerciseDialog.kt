@@ -22,8 +22,6 @@ import com.priberio.exercise.view.adapter.ExcerciseAdapter
 import com.priberio.exercise.view.base.BaseDialog
 import com.priberio.exercise.view.event.OnActionCallback
 
-import java.io.Serializable
-
 class ExcerciseDialog(context: Context, private val layoutId: Int = R.layout.dialog_excercise) : BaseDialog<SectionPresenter>(context), DetailSectionCallback,
     OnActionCallback {
     /**
@@ -43,7 +41,6 @@ class ExcerciseDialog(context: Context, private val layoutId: Int = R.layout.dia
 
     override fun initPresenter() {
         mPresenter = SectionPresenter(this)
-        storageCommon
     }
 
     override fun initView() {
@@ -102,14 +99,14 @@ class ExcerciseDialog(context: Context, private val layoutId: Int = R.layout.dia
 
             // An index outside the list falls back to the first exercise, so an empty list still
             // throws here.
-            var excerciseContinue = try {
+            val excerciseContinue = try {
                 mList[training?.index!!]
             } catch (e: Exception) {
-                mList.get(0)
+                mList[0]
             }
             findViewById<RelativeLayout>(R.id.rl_continue).visibility = View.VISIBLE
             findViewById<RelativeLayout>(R.id.rl_continue).findViewById<TextView>(R.id.tv_notification).text =
-                "${context?.getString(R.string.txt_continue_practice)} ${excerciseContinue?.title} ?"
+                "${context.getString(R.string.txt_continue_practice)} ${excerciseContinue.title} ?"
 
             Glide.with(context)
                 .load("file:///android_asset/gif/${excerciseContinue.anim}/${excerciseContinue.anim}_0.gif")
@@ -120,10 +117,10 @@ class ExcerciseDialog(context: Context, private val layoutId: Int = R.layout.dia
 
             // Exercises with a non-zero default time show it as seconds; otherwise the default
             // repetition count is shown, e.g. "x12".
-            if (0 != excerciseContinue?.timeDefault) {
-                findViewById<RelativeLayout>(R.id.rl_continue).findViewById<TextView>(R.id.tv_time).text = "00:${excerciseContinue?.timeDefault}"
+            if (0 != excerciseContinue.timeDefault) {
+                findViewById<RelativeLayout>(R.id.rl_continue).findViewById<TextView>(R.id.tv_time).text = "00:${excerciseContinue.timeDefault}"
             } else {
-                findViewById<RelativeLayout>(R.id.rl_continue).findViewById<TextView>(R.id.tv_time).text = "x${excerciseContinue?.countDefault}"
+                findViewById<RelativeLayout>(R.id.rl_continue).findViewById<TextView>(R.id.tv_time).text = "x${excerciseContinue.countDefault}"
             }
 
         }
@@ -227,7 +224,7 @@ class ExcerciseDialog(context: Context, private val layoutId: Int = R.layout.dia
         var intent = Intent(context, VideoIntroActivity::class.java)
         // Shows the last opened exercise; workout is lateinit, so this fails if no exercise was
         // opened before.
-        intent.putExtra("data", workout as Serializable)
+        intent.putExtra("data", workout)
         context.startActivity(intent)
         admod.loadInterialAds()
     }

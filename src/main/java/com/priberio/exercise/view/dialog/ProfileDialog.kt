@@ -38,9 +38,9 @@ class ProfileDialog(context: Context, private val layoutId: Int = R.layout.dialo
         Glide.with(context).load(profile.image).into(findViewById<CircleImageView>(R.id.iv_avatar))
         findViewById<TextView>(R.id.tv_name).text = profile.name
         // The age is shown followed by the localized "old" string, as in "25 old".
-        findViewById<TextView>(R.id.tv_date).text = profile.age.toString()+" " +context?.getString(R.string.txt_old)
-        findViewById<TextView>(R.id.tv_height).text = profile.height.toString()
-        findViewById<TextView>(R.id.tv_weight).text = profile.weight.toString()
+        findViewById<TextView>(R.id.tv_date).text = profile.age+" " +context.getString(R.string.txt_old)
+        findViewById<TextView>(R.id.tv_height).text = profile.height
+        findViewById<TextView>(R.id.tv_weight).text = profile.weight
 
 
     }
@@ -68,7 +68,7 @@ class ProfileDialog(context: Context, private val layoutId: Int = R.layout.dialo
      */
     override fun callBack(key: String, vararg obj: Any?) {
         if(key==EditProfileDialog.UPDATE_UI){
-            updateUI();
+            updateUI()
         }
     }
 

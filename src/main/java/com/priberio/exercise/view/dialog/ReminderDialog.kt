@@ -127,11 +127,7 @@ class ReminderDialog(context: Context, private val layoutId: Int = R.layout.dial
             mPresenter?.deleteReminder(reminder)
 
         }else{
-            if(reminder.isActived){
-                reminder.isActived = false
-            }else{
-                reminder.isActived = true
-            }
+            reminder.isActived = !reminder.isActived
             mPresenter?.editReminder(reminder)
 
         }

@@ -79,11 +79,7 @@ class StartExcerciseDialog(context: Context, private val layoutId: Int = R.layou
         findViewById<SeekBar>(R.id.sb_time).isEnabled = false
 
         // Falls back to the first workout when no training is set.
-        index = try {
-            training?.index ?: throw NullPointerException()
-        } catch (e: Exception) {
-            0
-        }
+        index = training?.index ?: 0
 
         // prepairExcercise reads mList, which must already be assigned when the delayed call runs;
         // otherwise the lateinit access throws.
@@ -97,14 +93,14 @@ class StartExcerciseDialog(context: Context, private val layoutId: Int = R.layou
         tts = TextToSpeechTask()
         mediaTask = MediaPlayerTask()
         // The stored flag defaults to "true"; any other stored text parses as false.
-        val volume = CommonUtils.instance.getValuePref("volume", "true")?.toBoolean() ?: throw NullPointerException()
+        val volume = CommonUtils.instance.getValuePref("volume", "true")?.toBoolean()!!
         if (volume) {
             findViewById<ImageView>(R.id.iv_volume).setImageResource(R.drawable.ic_volume_up)
         } else {
             findViewById<ImageView>(R.id.iv_volume).setImageResource(R.drawable.ic_volume_off)
         }
 
-        val background = CommonUtils.instance.getValuePref("background", "true")?.toBoolean() ?: throw NullPointerException()
+        val background = CommonUtils.instance.getValuePref("background", "true")?.toBoolean()!!
         if (background) {
             mediaTask.playBackground()
             findViewById<ImageView>(R.id.iv_bg_music).setImageResource(R.drawable.ic_music_note)
@@ -142,7 +138,7 @@ class StartExcerciseDialog(context: Context, private val layoutId: Int = R.layou
     }
 
     private fun changeVolume() {
-        val isVolume = CommonUtils.instance.getValuePref("volume", "true")?.toBoolean() ?: throw NullPointerException()
+        val isVolume = CommonUtils.instance.getValuePref("volume", "true")?.toBoolean()!!
         if (!isVolume) {
             findViewById<ImageView>(R.id.iv_volume).setImageResource(R.drawable.ic_volume_up)
         } else {
@@ -153,7 +149,7 @@ class StartExcerciseDialog(context: Context, private val layoutId: Int = R.layou
     }
 
     private fun changeBackgroundMusic() {
-        val isPlay = CommonUtils.instance.getValuePref("background", "true")?.toBoolean() ?: throw NullPointerException()
+        val isPlay = CommonUtils.instance.getValuePref("background", "true")?.toBoolean()!!
         if (!isPlay) {
             mediaTask.playBackground()
             findViewById<ImageView>(R.id.iv_bg_music).setImageResource(R.drawable.ic_music_note)
@@ -209,7 +205,7 @@ class StartExcerciseDialog(context: Context, private val layoutId: Int = R.layou
         tts.speech(" next workout")
         val title = mList[index].title
         Handler().postDelayed({
-            tts.speech(title ?: throw NullPointerException())
+            tts.speech(title!!)
         }, 2000)
         PrepairExcerciseDialog(context).apply {
             nextExcercise = mList[index]
@@ -220,7 +216,7 @@ class StartExcerciseDialog(context: Context, private val layoutId: Int = R.layou
         }
         // The countdown length is reset here, before the start dialog's callback reaches updateUI
         // and countDownTime.
-        time = mList[index].timeDefault ?: throw NullPointerException()
+        time = mList[index].timeDefault!!
     }
 
     override fun callBack(key: String, vararg obj: Any?) {
@@ -271,9 +267,7 @@ class StartExcerciseDialog(context: Context, private val layoutId: Int = R.layou
     }
 
     private fun countDownTime() {
-        if (th != null) {
-            th?.interrupt()
-        }
+        th?.interrupt()
         // Each call replaces the countdown thread and interrupts the old one first, so only one
         // thread decrements time; the old thread exits through the InterruptedException return
         // without posting SKIP.
@@ -313,8 +307,7 @@ class StartExcerciseDialog(context: Context, private val layoutId: Int = R.layou
         if (msg.what == PrepairExcerciseDialog.UPDATE_TIME) {
             findViewById<TextView>(R.id.tv_duration).text = time.toString()
             // Progress is elapsed seconds: with timeDefault 30 and time 12 left, the bar shows 18.
-            findViewById<SeekBar>(R.id.sb_time).progress = (mList[index].timeDefault
-                    ?: throw NullPointerException()) - time
+            findViewById<SeekBar>(R.id.sb_time).progress = mList[index].timeDefault!! - time
         }
         // A SKIP posted just before a pause or the detail screen interrupted the countdown is dropped.
         else if (msg.what == PrepairExcerciseDialog.SKIP && isPlaying && !isShowDetail) {

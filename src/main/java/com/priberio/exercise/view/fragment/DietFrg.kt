@@ -36,7 +36,7 @@ class DietFrg(private val layoutId: Int = R.layout.frg_diet) : BaseFragment<Diet
     override fun initView() {
         tvNumWeek = findViewById(R.id.tv_num_week)
         rvDay = findViewById(R.id.rv_days)
-        adapter = DietAdapter(dietDay, context!!)
+        adapter = DietAdapter(dietDay, requireContext())
         adapter.setmCallback(this)
         // Seven columns so each grid row is one week.
         rvDay.layoutManager = GridLayoutManager(context, 7)
@@ -74,9 +74,8 @@ class DietFrg(private val layoutId: Int = R.layout.frg_diet) : BaseFragment<Diet
         // label is left unchanged.
         for (i in dietDay.size - 1 downTo 0) {
             if (dietDay[i].isDone) {
-                val index = dietDay.indexOf(dietDay[i])
                 // Seven days per week, so index 0-6 is week 1 and index 7 is week 2.
-                tvNumWeek.text = "${context?.getString(R.string.txt_week)} ${(index / 7) + 1}"
+                tvNumWeek.text = "${context?.getString(R.string.txt_week)} ${(i / 7) + 1}"
                 break
             }
         }

@@ -78,10 +78,10 @@ class WorkoutFrg(private val layoutId: Int = R.layout.frg_workout) : BaseFragmen
             R.id.tv_workout -> {
                 tvWorkout.setTextColor(Color.WHITE)
                 tvWorkout.backgroundTintList =
-                    ColorStateList.valueOf(context?.getColor(R.color.colorTab)!!)
+                    ColorStateList.valueOf(requireContext().getColor(R.color.colorTab))
                 tvRountine.setTextColor(Color.BLACK)
                 tvRountine.backgroundTintList =
-                    ColorStateList.valueOf(context?.getColor(R.color.colorWhite)!!)
+                    ColorStateList.valueOf(requireContext().getColor(R.color.colorWhite))
                 // Only one list is visible at a time, and the two tab branches set opposite
                 // states.
                 rvRoutine.visibility = View.GONE
@@ -90,10 +90,10 @@ class WorkoutFrg(private val layoutId: Int = R.layout.frg_workout) : BaseFragmen
             R.id.tv_rountine -> {
                 tvRountine.setTextColor(Color.WHITE)
                 tvRountine.backgroundTintList =
-                    ColorStateList.valueOf(context?.getColor(R.color.colorTab)!!)
+                    ColorStateList.valueOf(requireContext().getColor(R.color.colorTab))
                 tvWorkout.setTextColor(Color.BLACK)
                 tvWorkout.backgroundTintList =
-                    ColorStateList.valueOf(context?.getColor(R.color.colorWhite)!!)
+                    ColorStateList.valueOf(requireContext().getColor(R.color.colorWhite))
                 rvWorkout.visibility = View.GONE
                 rvRoutine.visibility = View.VISIBLE
             }
