@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J13: an ads row shows the app's icon and name and hands the tapped Ads to the callback. */
+/** An ads row shows the app's icon and name and hands the tapped Ads to the callback. */
 @RunWith(RobolectricTestRunner::class)
 class AdsAdapterTest {
     @Test

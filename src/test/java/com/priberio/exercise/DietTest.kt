@@ -17,7 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J8: the diet grid, a day's standard and vegetarian menus, and completing a day. */
+/** The diet grid, a day's standard and vegetarian menus, and completing a day. */
 @RunWith(RobolectricTestRunner::class)
 class DietTest {
     private val KEY_DIET_LIST = "KEY_DIET_LIST"

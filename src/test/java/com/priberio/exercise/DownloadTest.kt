@@ -26,7 +26,7 @@ import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.concurrent.thread
 
-/** J12: a download lands whole under PATH_STORAGE_DOWNLOAD and can be shared; a failed one leaves no file. */
+/** A download lands whole under PATH_STORAGE_DOWNLOAD and can be shared; a failed one leaves no file. */
 @RunWith(RobolectricTestRunner::class)
 class DownloadTest {
     @get:Rule

@@ -21,7 +21,7 @@ private fun RecyclerView.row(pos: Int): View {
     return findViewHolderForAdapterPosition(pos)!!.itemView
 }
 
-/** J5: an exercise's detail panel with previous/next, and its intro screen with the gif/video toggle. */
+/** An exercise's detail panel with previous/next, and its intro screen with the gif/video toggle. */
 @RunWith(RobolectricTestRunner::class)
 class ExerciseDetailTest {
     @Test

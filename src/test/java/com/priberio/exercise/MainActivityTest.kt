@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J2: the tabs swap the fragment and the highlighted icon; the reminder service runs with the screen. */
+/** The tabs swap the fragment and the highlighted icon; the reminder service runs with the screen. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
     private fun icon(activity: MainActivity, id: Int) =

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J1: the launcher shows the six preview pages once, then goes straight to the main screen. */
+/** The launcher shows the six preview pages once, then goes straight to the main screen. */
 @RunWith(RobolectricTestRunner::class)
 class PreviewTest {
     private fun launch(): PreviewActivity {

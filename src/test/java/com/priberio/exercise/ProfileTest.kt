@@ -45,7 +45,7 @@ class PhotoProvider : ContentProvider() {
     override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
 }
 
-/** J9: the profile is shown, edited with an avatar from the device's photos, and saved. */
+/** The profile is shown, edited with an avatar from the device's photos, and saved. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
     @Before

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.util.Calendar
 
-/** J10: reminders listed, added through the time picker, toggled, deleted, and notified on time. */
+/** Reminders listed, added through the time picker, toggled, deleted, and notified on time. */
 @RunWith(RobolectricTestRunner::class)
 class ReminderTest {
     private fun openReminders(activity: MainActivity): ReminderDialog {

@@ -20,7 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J7: the report pages show totals, today's exercises and calories from the saved history. */
+/** The report pages show totals, today's exercises and calories from the saved history. */
 @RunWith(RobolectricTestRunner::class)
 class ReportTest {
     private val presenter by lazy { ReportPresenter(object : ReportCallback {}) }

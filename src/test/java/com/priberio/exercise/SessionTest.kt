@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowTextToSpeech
 import java.time.Duration
 
-/** J6: a guided session from a training day, with rest, timed and counted exercises. */
+/** A guided session from a training day, with rest, timed and counted exercises. */
 @RunWith(RobolectricTestRunner::class)
 class SessionTest {
     @Before

@@ -29,7 +29,7 @@ fun texts(v: View): List<String> = when (v) {
     else -> emptyList()
 }
 
-/** J11: settings rows: rest time, language, outside intents and the privacy policy. */
+/** Settings rows: rest time, language, outside intents and the privacy policy. */
 @RunWith(RobolectricTestRunner::class)
 class SettingTest {
     @Test

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J3: a level opens its 30 days; the first undone day is active, later ones locked, done ones checked. */
+/** A level opens its 30 days; the first undone day is active, later ones locked, done ones checked. */
 @RunWith(RobolectricTestRunner::class)
 class TrainingTest {
     private fun open(level: Int): DetailTrainingDialog {

@@ -25,7 +25,7 @@ private fun ExcerciseDialog.header(): Triple<String, String, String> {
     return Triple(t(R.id.tv_num_excercise), t(R.id.tv_num_kcal), t(R.id.tv_time))
 }
 
-/** J4: the workout tab lists sections 0-9 as workouts and 10-11 as routines; a tap opens the section's exercises. */
+/** The workout tab lists sections 0-9 as workouts and 10-11 as routines; a tap opens the section's exercises. */
 @RunWith(RobolectricTestRunner::class)
 class WorkoutTest {
     private fun openWorkoutTab(): View {
